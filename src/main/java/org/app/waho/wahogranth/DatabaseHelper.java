@@ -1,0 +1,78 @@
+package org.app.waho.wahogranth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+    static Context appContext;
+    public DatabaseHelper(Context context) {
+
+        super(context, "sggsnewdb.db", null, 1);
+        appContext = context;
+    }
+
+    public SQLiteDatabase openDatabase() throws Exception {
+        // Opening the database creates the file first, so on a fresh install the flag is unset and
+        // this always reaches the delete-and-download branch.
+        SQLiteDatabase sgg_newdb = appContext.openOrCreateDatabase("sggsnewdb.db", Context.MODE_PRIVATE, null);
+        File f = new File(sgg_newdb.getPath());
+        // The flag is written only after a complete download, so a failed or interrupted download
+        // leaves it false and the file is fetched again on the next open.
+        boolean b = ParentApp.prefs.getBoolean("appdone3", false);
+        if (f.exists() && b) {
+
+        } else {
+            if (f.exists())
+                f.delete();
+            f.createNewFile();
+            downloadDatabase(f);
+        }
+        return sgg_newdb;
+    }
+
+    public void downloadDatabase(File f) throws Exception {
+        URL u = new URL(ParentApp.decodedText);
+        HttpURLConnection urlc = (HttpURLConnection) u.openConnection();
+
+        if (urlc.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            f.delete();
+            urlc.disconnect();
+            throw new Exception("Invalid response from server " + urlc.getResponseCode());
+        }
+        InputStream in = urlc.getInputStream();
+        long total = 0;
+        FileOutputStream fo = new FileOutputStream(f);
+        byte buffer[] = new byte[10000];
+        int bl = 0;
+        Intent intent = new Intent("peraction");
+        while ((bl = in.read(buffer)) > 0) {
+            fo.write(buffer, 0, bl);
+            total = total + bl;
+            // progress in percent of the expected database size in bytes
+            intent.putExtra("pervalue", ((int) ((total * 100) / (60166144))));
+            appContext.sendBroadcast(intent);
+        }
+        fo.flush();
+        fo.close();
+        ParentApp.prefs.edit().putBoolean("appdone3", true).commit();
+        urlc.disconnect();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}
