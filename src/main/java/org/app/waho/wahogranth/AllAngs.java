@@ -132,7 +132,7 @@ public class AllAngs extends AppCompatActivity {
         appBar = findViewById(R.id.appbarmain);
         toolbar = findViewById(R.id.toolbar_angs);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         gridAngs = findViewById(R.id.gv_angs);
         adapter = new AngAdapter();

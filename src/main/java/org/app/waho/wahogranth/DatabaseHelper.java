@@ -34,12 +34,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 f.delete();
             f.createNewFile();
             downloadDatabase(f);
+            // The first handle still reads the deleted file, so it is reopened on the download.
+            sgg_newdb.close();
+            sgg_newdb = appContext.openOrCreateDatabase("sggsnewdb.db", Context.MODE_PRIVATE, null);
         }
         return sgg_newdb;
     }
 
     public void downloadDatabase(File f) throws Exception {
-        URL u = new URL(ParentApp.decodedText);
+        URL u = new URL(ParentApp.prefs.getString("sggsdburl", ParentApp.decodedText));
         HttpURLConnection urlc = (HttpURLConnection) u.openConnection();
 
         if (urlc.getResponseCode() != HttpURLConnection.HTTP_OK) {

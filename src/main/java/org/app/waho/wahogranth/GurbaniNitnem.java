@@ -228,7 +228,7 @@ public class GurbaniNitnem extends AppCompatActivity {
         tvTitle.setTextSize(18);
 
         // 16: show the custom title view
-        ab.a(16);
+        ab.setDisplayOptions(16);
         ab.setCustomView(tvTitle);
     }
 
@@ -248,7 +248,7 @@ public class GurbaniNitnem extends AppCompatActivity {
         // any later point would need notifyDataSetChanged.
         list.setAdapter(adapter);
         setupToolbar();
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadItems();
 

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.x;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,7 +52,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-public class Home extends android.support.v7.app.c {
+public class Home extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     AppBarLayout appBar;
@@ -123,9 +123,9 @@ public class Home extends android.support.v7.app.c {
      * Positions follow the tab order added in onCreate: 0 colors, 1 font size, 2-6 reading modes,
      * 7 settings. Any other position does nothing.
      */
-    private void handleTabSelected(TabLayout.e tab) {
+    private void handleTabSelected(TabLayout.Tab tab) {
         try {
-            int position = tab.c();
+            int position = tab.getPosition();
 
             if (position == 1) {//font size
                 showFontSizeDialog();
@@ -174,16 +174,16 @@ public class Home extends android.support.v7.app.c {
 
     private void showAboutDialog(String message) {
 
-        final android.support.v7.app.b alert = new android.support.v7.app.b.a(this).a("OK", new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a("About").b("" + message).b();
+        }).setTitle("About").setMessage("" + message).create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button btn = alert.a(android.app.AlertDialog.BUTTON_POSITIVE);
+                Button btn = alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
                 btn.setTextColor(getResources().getColor(R.color.colorWhite));
                 btn.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }
@@ -624,8 +624,8 @@ public class Home extends android.support.v7.app.c {
 
         //set toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        a(toolbar);
-        g().a(0);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0);
 
         // Item order fixes the positions handled in the click listener below, so reordering needs
         // matching changes there.
@@ -767,7 +767,7 @@ public class Home extends android.support.v7.app.c {
             if (ParentApp.primaryColor != 0) {
                 tabLayout.setBackgroundColor(color);
                 tabLayout.setSelectedTabIndicatorColor(ParentApp.primaryColor);
-                tabLayout.a(ParentApp.primaryColor, ParentApp.primaryColor);
+                tabLayout.setTabTextColors(ParentApp.primaryColor, ParentApp.primaryColor);
                 // setBackground needs API 16. Below that, the grid keeps its current background
                 // when the image is enabled.
                 if (!ParentApp.prefs.getBoolean("showsaroop", true))
@@ -788,7 +788,7 @@ public class Home extends android.support.v7.app.c {
                 // Default styling used when no primary color has been stored.
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 tabLayout.setSelectedTabIndicatorColor(color);
-                tabLayout.a(color, color);
+                tabLayout.setTabTextColors(color, color);
             }
 
         } catch (Exception ex) {
@@ -827,29 +827,29 @@ public class Home extends android.support.v7.app.c {
 
         // This order fixes the positions handleTabSelected switches on, so tabs must be added or
         // moved in both places together.
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_color_tab_layout));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_font));
-        tabLayout.a(tabLayout.a().a("Veakheya Gurmukhi"));
-        tabLayout.a(tabLayout.a().a("Veakheya English"));
-        tabLayout.a(tabLayout.a().a("Read Gurmukhi"));
-        tabLayout.a(tabLayout.a().a("Read Hindi"));
-        tabLayout.a(tabLayout.a().a("Read English"));
-        tabLayout.a(tabLayout.a().c(R.drawable.ic_settings));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_color_tab_layout));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_font));
+        tabLayout.addTab(tabLayout.newTab().setText("Veakheya Gurmukhi"));
+        tabLayout.addTab(tabLayout.newTab().setText("Veakheya English"));
+        tabLayout.addTab(tabLayout.newTab().setText("Read Gurmukhi"));
+        tabLayout.addTab(tabLayout.newTab().setText("Read Hindi"));
+        tabLayout.addTab(tabLayout.newTab().setText("Read English"));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_settings));
 
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 handleTabSelected(tab);
             }
         });
@@ -922,29 +922,29 @@ public class Home extends android.support.v7.app.c {
                             if (ParentApp.prefs.getBoolean("appdone3", false))
                                 return;
 
-                            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(Home.this);
-                            builder.a("Ooops...!");
-                            builder.b("Unable to setup app content, You may try one of the following: \n\n" +
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Home.this);
+                            builder.setTitle("Ooops...!");
+                            builder.setMessage("Unable to setup app content, You may try one of the following: \n\n" +
                                     "1. Please try to make sure you are connected to internet.Or you may try re-installing the app again.\n" +
                                     "\n" +
                                     "2. Send Us feedback\n" +
                                     "\n" +
                                     "Thanks.");
 
-                            builder.a(R.mipmap.app_launcher);
-                            builder.a("Send feedback", new DialogInterface.OnClickListener() {
+                            builder.setIcon(R.mipmap.app_launcher);
+                            builder.setPositiveButton("Send feedback", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     sendFeedbackEmail(Home.this, ex.getMessage());
                                 }
                             });
-                            builder.b("Try re-install", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Try re-install", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     openPlayStore(Home.this);
                                 }
                             });
-                            builder.c("Clear cache", new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton("Clear cache", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Clears every preference, including "appdone4", "color", "cb"
@@ -956,8 +956,8 @@ public class Home extends android.support.v7.app.c {
                                     startActivity(new Intent(Home.this, MainScreen.class));
                                 }
                             });
-                            builder.a(false);
-                            builder.b().show();
+                            builder.setCancelable(false);
+                            builder.create().show();
 
                         }
                     });
@@ -1002,7 +1002,7 @@ public class Home extends android.support.v7.app.c {
                     public void run() {
                         try {
                             ParentApp.isRunning = true;
-                            final URL url = new URL("https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY");
+                            final URL url = new URL(ParentApp.prefs.getString("hdburl", "https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY"));
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                             // On any status other than 200 the empty file is removed. The thrown
@@ -1068,7 +1068,7 @@ public class Home extends android.support.v7.app.c {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            x.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         } else if (R.id.mi_share_it_lk == itemId) {
             shareApp();

@@ -9,11 +9,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,9 +36,9 @@ import org.json.JSONObject;
  * Shows one page per ang, 1430 pages with 0-based indexes, under a row of tabs that act as
  * commands rather than views.
  */
-public class ReadByChoiceGHE extends android.support.v7.app.c {
+public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
     private ViewPager pager;
-    private p pagerAdapter;
+    private PagerAdapter pagerAdapter;
     Toast toast ;
     static String mode;
     static int bookmarkPosition = -1;
@@ -61,30 +61,30 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
         }
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new AngPagerAdapter(f());
+        pagerAdapter = new AngPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.a(true, new ZoomPageTransformer());
+        pager.setPageTransformer(true, new ZoomPageTransformer());
         tabLayout = (TabLayout)findViewById(R.id.tablayoutmain);
-        tabLayout.a(tabLayout.a().a("Go to Ang"));
-        tabLayout.a(tabLayout.a().a("Search Gurmukhi"));
-        tabLayout.a(tabLayout.a().a("Search Hindi"));
-        tabLayout.a(tabLayout.a().a("Search English"));
-        tabLayout.a(tabLayout.a().a("Go to Bookmark"));
-        tabLayout.a(tabLayout.a().a("Toggle Bookmark"));
-        tabLayout.a(tabLayout.a().a("View as Lariwar"));
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addTab(tabLayout.newTab().setText("Go to Ang"));
+        tabLayout.addTab(tabLayout.newTab().setText("Search Gurmukhi"));
+        tabLayout.addTab(tabLayout.newTab().setText("Search Hindi"));
+        tabLayout.addTab(tabLayout.newTab().setText("Search English"));
+        tabLayout.addTab(tabLayout.newTab().setText("Go to Bookmark"));
+        tabLayout.addTab(tabLayout.newTab().setText("Toggle Bookmark"));
+        tabLayout.addTab(tabLayout.newTab().setText("View as Lariwar"));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                handleTabSelect(tab);
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 handleTabSelect(tab);
             }
         });
@@ -93,27 +93,27 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
 
     }
 
-    private void handleTabSelect(TabLayout.e tab){
-        if (tab.c()==0){
+    private void handleTabSelect(TabLayout.Tab tab){
+        if (tab.getPosition()==0){
             changePage(null);
-        }else if (tab.c()==1){
+        }else if (tab.getPosition()==1){
             Intent intent = new Intent(ReadByChoiceGHE.this,SearchShabadByGurmukhiAndHindi.class).putExtra("mode","gurmukhi");
             startActivity(intent);
-        }else if (tab.c()==2){
+        }else if (tab.getPosition()==2){
             Intent intent = new Intent(ReadByChoiceGHE.this,SearchShabadByGurmukhiAndHindi.class).putExtra("mode","hindi");
             startActivity(intent);
-        }else if (tab.c()==3){
+        }else if (tab.getPosition()==3){
             Intent intent = new Intent(ReadByChoiceGHE.this,SearchShabadByEnglish.class);
             startActivity(intent);
         }
-        else if (tab.c()==4){
+        else if (tab.getPosition()==4){
            // Clearing the shared row index first lets a page loaded for this request set it
            // afresh.
            bookmarkPosition = -1;
 
             openBookmark();
         }
-        else if (tab.c()==5){
+        else if (tab.getPosition()==5){
             // "showbookmark" defaults to false. Each page reads it once when its view is built, so
             // pages are told to refresh after the flip.
             boolean showBookmark = ParentApp.prefs.getBoolean("showbookmark",false);
@@ -122,10 +122,10 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
             }else {
                 ParentApp.prefs.edit().putBoolean("showbookmark",true).commit();
             }
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
         }
-        else if (tab.c()==6){
+        else if (tab.getPosition()==6){
             int currentAngIndex = pager.getCurrentItem();
             // Lariwar is given the 1-based ang. For example, pager index 0 is sent as ang 1.
             Intent intent = new Intent(ReadByChoiceGHE.this,Lariwar.class).putExtra("ang",currentAngIndex+1).putExtra("mode",mode);
@@ -185,11 +185,11 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
                 // index 11.
                 boolean isSameData = (pager.getCurrentItem() == Integer.parseInt(bookmarkAng.trim()) - 1);
                 // If the bookmark is on the page already shown, the pager is not moved and
-                // pagerAdapter.c() is called instead.
+                // pagerAdapter.notifyDataSetChanged() is called instead.
                 if (isSameData) {
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 } else {
-                    pager.a(Integer.parseInt(bookmarkAng.trim()) - 1, true);
+                    pager.setCurrentItem(Integer.parseInt(bookmarkAng.trim()) - 1, true);
                 }
             } else {
                 showToast("No Bookmark found...");
@@ -206,7 +206,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
             tabLayout.setSelectedTabIndicatorColor(ParentApp.primaryColor);
             // Both arguments are the primary colour, so selected and unselected tabs share one
             // text colour.
-            tabLayout.a(ParentApp.primaryColor, ParentApp.primaryColor);
+            tabLayout.setTabTextColors(ParentApp.primaryColor, ParentApp.primaryColor);
 
             // setStatusBarColor exists only from API 21 (Lollipop), so older devices keep the
             // default status bar.
@@ -221,7 +221,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
 
     }
 
-    public class ZoomPageTransformer implements ViewPager.g{
+    public class ZoomPageTransformer implements ViewPager.PageTransformer{
 
         /**
          * Position 0 is the page in place, -1 and 1 are one page away. Left of centre up to -1
@@ -229,7 +229,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
          * to 0.75 at 1. For example 0.5 gives alpha 0.5, scale 0.5*0.25+0.75 = 0.875 and a shift
          * of half the width to the left. Beyond one page either way the view is hidden.
          */
-        public void a(View view, float position){
+        public void transformPage(View view, float position){
             int pageWidth = view.getWidth();
 
             if (position<-1){
@@ -319,11 +319,11 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
                     }else {
                         try {
                             int ang = Integer.parseInt(angNumber);
-                            // 1430 also bounds the adapter's page count in b(), so both must
+                            // 1430 also bounds the adapter's page count in getCount(), so both must
                             // change together. A valid ang n opens index n-1, so 1430 opens 1429.
                             if (ang>0&&ang<=1430){
                                 a.dismiss();
-                                pager.a(ang-1,true);
+                                pager.setCurrentItem(ang-1,true);
                             }else {
                                 Toast.makeText(ReadByChoiceGHE.this, "Please enter a valid ang number (1-1430).", Toast.LENGTH_SHORT).show();
                             }
@@ -342,7 +342,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
 
         }
     }
-    public static class AngFragment extends h {
+    public static class AngFragment extends Fragment {
         ArrayList<JSONObject> panktis = new ArrayList<>();
 
         ListView listView;
@@ -364,7 +364,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
                         // showing the old rows while the new ones are read.
                         if (panktis.size()!=0){
                             panktis.clear();
-                            e().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     adapter.notifyDataSetChanged();
@@ -418,7 +418,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
 
                             }
 
-                        e().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.notifyDataSetChanged();
@@ -445,12 +445,12 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
             return new StringBuffer("");
         }
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             showBookmarks = ParentApp.prefs.getBoolean("showbookmark",false);
             View view = inflater.inflate(R.layout.lv_firebase,container,false);
             listView = (ListView) view.findViewById(R.id.lvfirebase);
             listView.setAdapter(adapter);
-            position = c().getInt("position",0);
+            position = getArguments().getInt("position",0);
             angLabel = (TextView)view.findViewById(R.id.tvangnumber);
             // An unrecognised size name leaves the layout's default text size.
             switch(ParentApp.textSizeName.toLowerCase()){
@@ -480,8 +480,8 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
         }
 
         @Override
-        public void r() {
-            super.r();
+        public void onDestroyView() {
+            super.onDestroyView();
         }
 
         class PanktiAdapter extends BaseAdapter {
@@ -548,9 +548,9 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                    Intent intent = new Intent(e(), PanktiDetails.class);
+                                    Intent intent = new Intent(getActivity(), PanktiDetails.class);
                                     intent.putExtra("object", item.toString());
-                                    a(intent);
+                                    startActivity(intent);
 
                             }
                         });
@@ -633,7 +633,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
                                 // is ever stored, under "sid".
                                 if (ParentApp.prefs.getBoolean("alertbookmark",false)&&!searchTextBookmarkSid.equals("")
                                         &&!searchTextBookmarkSid.equalsIgnoreCase(sid)){
-                                    AlertDialog.Builder b = new AlertDialog.Builder(e());
+                                    AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                                     b.setTitle("Warning ?");
                                     b.setCancelable(false);
                                     b.setMessage("Previous bookmark will be overridden, are you sure to bookmark this ?");
@@ -661,7 +661,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
                                             // Clearing the shared row index before openBookmark
                                             // lets the bookmark page set it again.
                                             bookmarkPosition = -1;
-                                            ((ReadByChoiceGHE)e()).openBookmark();
+                                            ((ReadByChoiceGHE)getActivity()).openBookmark();
                                         }
                                     });
 
@@ -701,30 +701,30 @@ public class ReadByChoiceGHE extends android.support.v7.app.c {
     }
 
 
-    private class AngPagerAdapter extends r{
+    private class AngPagerAdapter extends FragmentStatePagerAdapter{
 
-        public AngPagerAdapter(m fm) {
+        public AngPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return  -2;
         }
 
         @Override
-        public h a(int i) {
+        public Fragment getItem(int i) {
             Bundle bundle = new Bundle();
             // The fragment reads "position" back as its 0-based ang index, so both sides must use
             // the same key.
             bundle.putInt("position",i);
             angFragment  = new AngFragment();
-            angFragment.b(bundle);
+            angFragment.setArguments(bundle);
             return angFragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 1430;
         }
     }

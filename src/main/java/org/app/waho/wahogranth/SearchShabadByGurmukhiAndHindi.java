@@ -130,7 +130,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                             if (results.size() > 0)
                                 resultAdapter.notifyDataSetChanged();
-                            SharedPreferences.Editor editor = ParentApp.preferences.edit();
+                            SharedPreferences.Editor editor = ParentApp.prefs.edit();
                             // The saved search drops spaces and is stored under a separate key for
                             // each mode, so the two modes do not overwrite each other.
                             String lastSearch = searchField.getText().toString().replace(" ", "");
@@ -151,21 +151,21 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
     private void showSnackbar(String msg) {
         int snackbarTextColor = getResources().getColor(R.color.colorWhite);
         final Snackbar snackbar = Snackbar.make(keyboardGrid, msg, Snackbar.LENGTH_LONG);
-        snackbar.e(snackbarTextColor);
+        snackbar.setActionTextColor(snackbarTextColor);
         snackbar.setAction("Ok", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                snackbar.c();
+                snackbar.dismiss();
 
             }
         });
-        View snbar = snackbar.a();
+        View snbar = snackbar.getView();
         snbar.setBackgroundColor(Color.parseColor("#000000"));
         TextView textView = (TextView) snbar.findViewById(R.id.snackbar_text);
         textView.setTextColor(snackbarTextColor);
         textView.setTextSize(14);
-        snackbar.b();
+        snackbar.show();
 
     }
 
@@ -188,8 +188,8 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         try {
             JSONObject jsonObject;
             if (hindiMode == 1)
-                jsonObject = new JSONObject(ParentApp.hindiKeyboardJson);
-            else jsonObject = new JSONObject(ParentApp.gurmukhiKeyboardJson);
+                jsonObject = new JSONObject(ParentApp.hindiKeyMap);
+            else jsonObject = new JSONObject(ParentApp.gurmukhiKeyMap);
             JSONArray jsonArray = jsonObject.getJSONArray("kb");
             for (int n = 0; n < jsonArray.length(); n++) {
                 JSONObject object = jsonArray.getJSONObject(n);
@@ -202,7 +202,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
     }
 
     private void setupViews() {
-        g().b();
+        getSupportActionBar().hide();
         TextView tvmarquee = (TextView) findViewById(R.id.tvmarqueeSBS);
         tvmarquee.setText(getString(hindiMode == 1 ? R.string.typedemohindi : R.string.typedemopunjabi));
         tvmarquee.setSelected(true);
@@ -328,9 +328,9 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         try {
             // The theme-colour backgrounds apply only when "showsaroop" is off. Its default is
             // true, matching SettingsAct.
-            if (!ParentApp.preferences.getBoolean("showsaroop", true)) {
-                resultList.setBackgroundColor(ParentApp.themeColor);
-                rootLayout.setBackgroundColor(ParentApp.themeColor);
+            if (!ParentApp.prefs.getBoolean("showsaroop", true)) {
+                resultList.setBackgroundColor(ParentApp.primaryColor);
+                rootLayout.setBackgroundColor(ParentApp.primaryColor);
                 keyboardGrid.setBackgroundColor(getResources().getColor(R.color.colorWhite));
             }
             // setStatusBarColor exists only from Lollipop on, and it needs
@@ -338,7 +338,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(ParentApp.themeColor);
+                window.setStatusBarColor(ParentApp.primaryColor);
             }
         } catch (Exception ignored) {
         }
@@ -380,11 +380,11 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             }
         });
         resultList.setAdapter(resultAdapter);
-        resultList.setDivider(new ColorDrawable(ParentApp.themeColor));
+        resultList.setDivider(new ColorDrawable(ParentApp.primaryColor));
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         keyboardAdapter = new KeyboardAdapter();
         keyboardGrid = (GridView) findViewById(R.id.gv_kb);
-        keyboardGrid.setAnimation(ParentApp.keyboardAnimation);
+        keyboardGrid.setAnimation(ParentApp.slideInAnimation);
         keyboardGrid.setAdapter(keyboardAdapter);
         keyboardAdapter.notifyDataSetChanged();
         // hindiMode must be set before this point, because it decides which keyboard JSON is
@@ -392,11 +392,11 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         loadKeyboardItems();
         if (hindiMode == 1) {
             defaultHint = "हरेक शबद का पहला अक्षर दबाएँ ......";
-            String lastsearch = ParentApp.preferences.getString("lastsearchHindi", "");
+            String lastsearch = ParentApp.prefs.getString("lastsearchHindi", "");
             if (!lastsearch.equalsIgnoreCase(""))
                 showToast("Your previous search was " + lastsearch);
         }else{
-            String lastsearch = ParentApp.preferences.getString("lastsearchGurmukhi", "");
+            String lastsearch = ParentApp.prefs.getString("lastsearchGurmukhi", "");
             if (!lastsearch.equalsIgnoreCase(""))
                 showToast("Your previous search was " + lastsearch);
         }
@@ -419,7 +419,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         // this screen.
         applyTheme();
         try {
-            progressBar.getIndeterminateDrawable().setColorFilter(ParentApp.textColor, PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ParentApp.secondaryColor, PorterDuff.Mode.SRC_IN);
         } catch (Exception ignored) {
         }
     }
@@ -454,11 +454,11 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             try {
                 GradientDrawable drawable = (GradientDrawable) button.getBackground();
                 drawable.setCornerRadius(5);
-                drawable.setColor(ParentApp.themeColor);
+                drawable.setColor(ParentApp.primaryColor);
             } catch (Exception ignored) {
             }
 
-            button.setTextColor(ParentApp.textColor);
+            button.setTextColor(ParentApp.secondaryColor);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 button.setTypeface(ParentApp.typeface);
 
@@ -516,7 +516,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_single_tv, viewGroup, false);
             }
             TextView tv = (TextView) view.findViewById(R.id.tv_pankti);
-            tv.setTextColor(ParentApp.textColor);
+            tv.setTextColor(ParentApp.secondaryColor);
             applyTextSize(tv);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 tv.setTypeface(ParentApp.typeface);
@@ -539,19 +539,19 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
          */
         private void applyTextSize(TextView textView) {
             try {
-                String size = ParentApp.fontSize.toLowerCase();
+                String size = ParentApp.textSizeName.toLowerCase();
                 switch (size) {
                     case "small":
-                        textView.setTextSize(ParentApp.smallFontSize);
+                        textView.setTextSize(ParentApp.smallTextSize);
                         break;
                     case "medium":
-                        textView.setTextSize(ParentApp.mediumFontSize);
+                        textView.setTextSize(ParentApp.mediumTextSize);
                         break;
                     case "large":
-                        textView.setTextSize(ParentApp.largeFontSize);
+                        textView.setTextSize(ParentApp.largeTextSize);
                         break;
                     case "xlarge":
-                        textView.setTextSize(ParentApp.xlargeFontSize);
+                        textView.setTextSize(ParentApp.xlargeTextSize);
                         break;
                 }
 

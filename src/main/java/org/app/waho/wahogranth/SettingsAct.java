@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * Settings screen whose switches write boolean preferences straight to ParentApp.preferences.
+ * Settings screen whose switches write boolean preferences straight to ParentApp.prefs.
  */
 public class SettingsAct extends AppCompatActivity {
     Switch swbookmark, swalertbookmark, swsaroop,swsavelastang;
@@ -32,8 +32,8 @@ public class SettingsAct extends AppCompatActivity {
         llsettingsact = (LinearLayout) findViewById(R.id.llsettingsact);
         // Matches the background rule used by the search screen: theme colour only when
         // "showsaroop" is off.
-        if (!ParentApp.preferences.getBoolean("showsaroop", true)) {
-            llsettingsact.setBackgroundColor(ParentApp.themeColor);
+        if (!ParentApp.prefs.getBoolean("showsaroop", true)) {
+            llsettingsact.setBackgroundColor(ParentApp.primaryColor);
         }
         setTitle("Settings");
         setupSwitches();
@@ -43,10 +43,10 @@ public class SettingsAct extends AppCompatActivity {
 
         // These defaults must agree with the ones used wherever the same keys are read.
         // "showsaroop" defaults to true in both places shown.
-        boolean showBookmarkSwitch = ParentApp.preferences.getBoolean("showbookmark", false);
-        boolean alertBookmarkSwitch = ParentApp.preferences.getBoolean("alertbookmark", false);
-        boolean showSaroopSwitch = ParentApp.preferences.getBoolean("showsaroop", true);
-        boolean savelastangSwitch = ParentApp.preferences.getBoolean("savelastang", true);
+        boolean showBookmarkSwitch = ParentApp.prefs.getBoolean("showbookmark", false);
+        boolean alertBookmarkSwitch = ParentApp.prefs.getBoolean("alertbookmark", false);
+        boolean showSaroopSwitch = ParentApp.prefs.getBoolean("showsaroop", true);
+        boolean savelastangSwitch = ParentApp.prefs.getBoolean("savelastang", true);
 
 
         // The switches are checked before their listeners are attached, so setting the initial
@@ -63,9 +63,9 @@ public class SettingsAct extends AppCompatActivity {
                 if (b) {
                     // commit writes synchronously, so the value is stored before the handler
                     // returns.
-                    ParentApp.preferences.edit().putBoolean("showbookmark", true).commit();
+                    ParentApp.prefs.edit().putBoolean("showbookmark", true).commit();
                 } else {
-                    ParentApp.preferences.edit().putBoolean("showbookmark", false).commit();
+                    ParentApp.prefs.edit().putBoolean("showbookmark", false).commit();
                 }
             }
         });
@@ -74,9 +74,9 @@ public class SettingsAct extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    ParentApp.preferences.edit().putBoolean("alertbookmark", true).commit();
+                    ParentApp.prefs.edit().putBoolean("alertbookmark", true).commit();
                 } else {
-                    ParentApp.preferences.edit().putBoolean("alertbookmark", false).commit();
+                    ParentApp.prefs.edit().putBoolean("alertbookmark", false).commit();
                 }
             }
         });
@@ -86,14 +86,14 @@ public class SettingsAct extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    ParentApp.preferences.edit().putBoolean("showsaroop", true).commit();
+                    ParentApp.prefs.edit().putBoolean("showsaroop", true).commit();
                     // The eight-digit colour is ARGB, with the first pair as alpha. It is applied
                     // at once so the change is visible without reopening the screen.
                     llsettingsact.setBackgroundColor(Color.parseColor("#89a95307"));
                 } else {
-                    ParentApp.preferences.edit().putBoolean("showsaroop", false).commit();
+                    ParentApp.prefs.edit().putBoolean("showsaroop", false).commit();
                     // Same colour as onCreate uses when this option is off.
-                    llsettingsact.setBackgroundColor(ParentApp.themeColor);
+                    llsettingsact.setBackgroundColor(ParentApp.primaryColor);
                 }
             }
         });
@@ -103,9 +103,9 @@ public class SettingsAct extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    ParentApp.preferences.edit().putBoolean("savelastang", true).commit();
+                    ParentApp.prefs.edit().putBoolean("savelastang", true).commit();
                 } else {
-                    ParentApp.preferences.edit().putBoolean("savelastang", false).commit();
+                    ParentApp.prefs.edit().putBoolean("savelastang", false).commit();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class SettingsAct extends AppCompatActivity {
         textView.setTextSize(18);
         String message = getString(R.string.typedemopunjabi) + "\n\n" + "\t\t" + getString(R.string.typedemohindi) + "\n\n" + "\t\t" + getString(R.string.type_demo);
         textView.setText(message);
-        textView.setBackgroundColor(ParentApp.themeColor);
+        textView.setBackgroundColor(ParentApp.primaryColor);
         builder.setView(textView);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override

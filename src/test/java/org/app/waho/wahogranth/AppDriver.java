@@ -1,0 +1,72 @@
+package org.app.waho.wahogranth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Starts the stand-in content server once per run and drives the app as a user would. */
+final class AppDriver {
+    private static String base;
+
+    private AppDriver() {
+    }
+
+    /** Address of a path on the stand-in content server in stubs/, started on first use. */
+    static synchronized String contentUrl(String path) throws Exception {
+        if (base == null) {
+            Process server = new ProcessBuilder("python3", "stubs/content_server.py", "0")
+                    .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            base = line.substring(line.indexOf("http://"));
+        }
+        return base + path;
+    }
+
+    /** Points the app's two download settings at the stand-in (or at a path it does not serve). */
+    static void pointContentAt(String sggsPath, String hdbPath) throws Exception {
+        ParentApp.prefs.edit().putString("sggsdburl", contentUrl(sggsPath))
+                .putString("hdburl", contentUrl(hdbPath)).commit();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's own threads work. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens Home as the splash does and waits until its first-start content setup is over. */
+    static Home home() throws Exception {
+        pointContentAt("/sggsnewdb.db", "/hdb");
+        return homeAfterSetup();
+    }
+
+    static Home homeAfterSetup() throws Exception {
+        final Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idleUntil(() -> !home.progressDialog.isShowing() && !ParentApp.isRunning);
+        return home;
+    }
+
+    /** Starts the activity the given one asked for last, as the system would. */
+    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName()))
+            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
