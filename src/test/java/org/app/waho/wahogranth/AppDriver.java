@@ -56,7 +56,8 @@ final class AppDriver {
 
     static Home homeAfterSetup() throws Exception {
         final Home home = Robolectric.buildActivity(Home.class).setup().get();
-        idleUntil(() -> !home.progressDialog.isShowing() && !ParentApp.isRunning);
+        // the hdb download runs on a thread of its own and may end after the progress dialog
+        idleUntil(() -> !home.progressDialog.isShowing() && ParentApp.prefs.getBoolean("appdone4", false) && !ParentApp.isRunning);
         return home;
     }
 

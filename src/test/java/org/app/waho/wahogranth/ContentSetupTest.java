@@ -1,0 +1,65 @@
+package org.app.waho.wahogranth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 2: Home's first-start content setup against the stand-in content server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentSetupTest {
+    private static int count(SQLiteDatabase db, String sql) {
+        Cursor c = db.rawQuery(sql, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void firstStartDownloadsBothFilesAndLeavesThemReadable() throws Exception {
+        Home home = AppDriver.home();
+        assertTrue(ParentApp.prefs.getBoolean("appdone3", false));
+        assertTrue(ParentApp.prefs.getBoolean("appdone4", false));
+        home.sendBroadcast(new Intent("peraction").putExtra("pervalue", 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(home.progressDialog).getMessage().toString().endsWith(" 42/100 %"));
+        // the handle Home keeps for the other screens sees the downloaded table and the colors table
+        assertEquals(30, count(ParentApp.database, "select count(*) from appsggs"));
+        assertEquals(0, count(ParentApp.database, "select count(*) from colors"));
+        SQLiteDatabase hdb = home.openOrCreateDatabase("hdb", 0, null);
+        assertEquals(5, count(hdb, "select count(*) from hindisggs"));
+        hdb.close();
+    }
+
+    @Test
+    public void failedDownloadOffersHelpAndClearCacheGoesBackToTheSplash() throws Exception {
+        AppDriver.pointContentAt("/missing", "/hdb");
+        Home home = AppDriver.homeAfterSetup();
+        assertFalse(ParentApp.prefs.getBoolean("appdone3", false));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Unable to setup app content"));
+        assertEquals("Send feedback", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Try re-install", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Clear cache", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppDriver.idleUntil(home::isFinishing);
+        assertTrue(ParentApp.prefs.getAll().isEmpty());
+        AppDriver.follow(home, MainScreen.class);
+    }
+}
