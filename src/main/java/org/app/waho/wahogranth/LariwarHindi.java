@@ -278,11 +278,10 @@ public class LariwarHindi extends AppCompatActivity {
         }
 
         try {
-            // The "ang" extra is read as a String. A missing, null or non-numeric value sets
-            // angNumber to 1.
+            // The "ang" extra is read as a String. A missing, null or non-numeric value keeps
+            // the restored last ang, or 1.
             angNumber = Integer.parseInt(getIntent().getStringExtra("ang"));
         } catch (Exception e) {
-            angNumber = 1;
         }
 
 

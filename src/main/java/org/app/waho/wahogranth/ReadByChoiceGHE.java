@@ -63,6 +63,9 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new AngPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
+        // The page kept in onDestroy opens again when "savelastang" is on.
+        if (ParentApp.prefs.getBoolean("savelastang",true))
+            pager.setCurrentItem(ParentApp.prefs.getInt("lastangfrag",0));
         pager.setPageTransformer(true, new ZoomPageTransformer());
         tabLayout = (TabLayout)findViewById(R.id.tablayoutmain);
         tabLayout.addTab(tabLayout.newTab().setText("Go to Ang"));

@@ -61,6 +61,23 @@ final class AppDriver {
         return home;
     }
 
+    /** Clicks a view and lets the main looper run what the click posted (dialog buttons post). */
+    static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an item of a grid or list, as a finger on its row would. */
+    static void tap(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Taps grid item n on Home and starts the screen it asks for. */
+    static <T extends android.app.Activity> T openFromHome(Home home, int position, Class<T> expected) {
+        tap((android.widget.AdapterView<?>) home.findViewById(R.id.gv_home_items), position);
+        return follow(home, expected);
+    }
+
     /** Starts the activity the given one asked for last, as the system would. */
     static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

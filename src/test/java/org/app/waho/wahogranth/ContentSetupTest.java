@@ -57,8 +57,7 @@ public class ContentSetupTest {
         assertEquals("Try re-install", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Clear cache", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        AppDriver.idleUntil(home::isFinishing);
+        AppDriver.click(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
         assertTrue(ParentApp.prefs.getAll().isEmpty());
         AppDriver.follow(home, MainScreen.class);
     }
