@@ -200,12 +200,12 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
     // Steps back ten entries, or to the first one when fewer remain
     @Override
     public void onRefresh() {
-        // Examples: 35 becomes 25 and 7 becomes 1. Values 0, 1 and exactly 10 match neither branch
-        // and end in the "No more data" branch.
+        // Examples: 35 becomes 25, 10 and 7 become 1. Values 0 and 1 match neither branch and end
+        // in the "No more data" branch.
         if (currentSid != 0 && currentSid > 10) {
             currentSid = currentSid - 10;
 
-        } else if (currentSid > 1 && currentSid < 10) {
+        } else if (currentSid > 1 && currentSid <= 10) {
             currentSid = currentSid - (currentSid - 1);
         } else {
             swipeRefresh.setRefreshing(false);

@@ -128,8 +128,8 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-                            if (results.size() > 0)
-                                resultAdapter.notifyDataSetChanged();
+                            // notified on no rows too, so the list drops the previous results
+                            resultAdapter.notifyDataSetChanged();
                             SharedPreferences.Editor editor = ParentApp.prefs.edit();
                             // The saved search drops spaces and is stored under a separate key for
                             // each mode, so the two modes do not overwrite each other.
