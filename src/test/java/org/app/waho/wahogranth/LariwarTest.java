@@ -83,11 +83,16 @@ public class LariwarTest {
         assertEquals(1430, screen.angNumber);
     }
 
+    static void waitForHindi(LariwarHindi screen, int ang, int rows) throws Exception {
+        TextView label = screen.findViewById(R.id.tvangnumber);
+        AppDriver.idleUntil(() -> ("Ang number " + ang).contentEquals(label.getText()) && screen.shabads.size() == rows);
+    }
+
     @Test
     public void hindiVeakheyaShowsHdbLinesKeepsSwitchesAndTheLastAng() throws Exception {
         Home home = AppDriver.home();
         LariwarHindi screen = AppDriver.openFromHome(home, 13, LariwarHindi.class);
-        AppDriver.idleUntil(() -> screen.shabads.size() == 3);
+        waitForHindi(screen, 1, 3);
         ListView list = screen.findViewById(R.id.lv_Shabads);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("आदि सचु जुगादि सचु ॥", ((TextView) row.findViewById(R.id.tvbani)).getText().toString());
@@ -102,13 +107,14 @@ public class LariwarTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvpadarath).getVisibility());
 
         screen.next(null);
-        AppDriver.idleUntil(() -> screen.shabads.size() == 2);
+        waitForHindi(screen, 2, 2);
         screen.prev(null);
+        waitForHindi(screen, 1, 3);
         screen.prev(null);
         assertEquals(1, screen.angNumber);
         screen.particular(null);
         goTo("2");
-        AppDriver.idleUntil(() -> screen.shabads.size() == 2);
+        waitForHindi(screen, 2, 2);
         screen.onDestroy();
         assertEquals(2, ParentApp.prefs.getInt("lastang1", 0));
 
@@ -116,7 +122,7 @@ public class LariwarTest {
         LariwarHindi again = AppDriver.openFromHome(home, 13, LariwarHindi.class);
         assertEquals(2, again.angNumber);
         assertTrue(((Switch) again.findViewById(R.id.sw1)).isChecked());
-        AppDriver.idleUntil(() -> again.shabads.size() == 2);
+        waitForHindi(again, 2, 2);
     }
 
     @Test

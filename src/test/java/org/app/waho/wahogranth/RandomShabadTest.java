@@ -16,9 +16,15 @@ public class RandomShabadTest {
         return Integer.parseInt(screen.items.get(0).getString("sid"));
     }
 
+    /** Waits until a load has filled the list: the spinner stops once all rows are in. */
+    static void waitForRows(RandomAndFromSearch screen) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout spinner = screen.findViewById(R.id.swipe_refresh_layout);
+        AppDriver.idleUntil(() -> !screen.items.isEmpty() && !spinner.isRefreshing());
+    }
+
     static void refreshTo(RandomAndFromSearch screen, int expectedFirstSid) throws Exception {
         screen.onRefresh();
-        AppDriver.idleUntil(() -> !screen.items.isEmpty());
+        waitForRows(screen);
         assertEquals(expectedFirstSid, firstSid(screen));
     }
 
@@ -27,7 +33,7 @@ public class RandomShabadTest {
         Home home = AppDriver.home();
         ParentApp.prefs.edit().putBoolean("showbookmark", true).commit();
         RandomAndFromSearch screen = AppDriver.openFromHome(home, 1, RandomAndFromSearch.class);
-        AppDriver.idleUntil(() -> !screen.items.isEmpty());
+        waitForRows(screen);
         int first = firstSid(screen);
         assertEquals(Math.min(25, 31 - first), screen.items.size());
         int last = Integer.parseInt(screen.items.get(screen.items.size() - 1).getString("sid"));
@@ -49,7 +55,7 @@ public class RandomShabadTest {
     public void refreshStopsAtTheFirstSid() throws Exception {
         Home home = AppDriver.home();
         RandomAndFromSearch screen = AppDriver.openFromHome(home, 1, RandomAndFromSearch.class);
-        AppDriver.idleUntil(() -> !screen.items.isEmpty());
+        waitForRows(screen);
         screen.currentSid = 10;
         refreshTo(screen, 1);
         screen.currentSid = 7;

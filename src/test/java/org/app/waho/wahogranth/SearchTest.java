@@ -39,7 +39,7 @@ public class SearchTest {
         AppDriver.tap(list, 2);
         RandomAndFromSearch shabad = AppDriver.follow(search, RandomAndFromSearch.class);
         assertEquals(15, shabad.currentSid);
-        AppDriver.idleUntil(() -> !shabad.items.isEmpty());
+        RandomShabadTest.waitForRows(shabad);
         assertEquals("15", shabad.items.get(0).getString("sid"));
 
         // the last search comes back when the screen opens again
