@@ -44,8 +44,11 @@ public class StartTest {
             shown.append("\n  grid ").append(i).append(": ").append(((Home.HomeItem) grid.getAdapter().getItem(i)).label);
         for (int i = 0; i < tabs.getTabCount(); i++)
             shown.append("\n  tab ").append(i).append(": ").append(tabs.getTabAt(i).getText() == null ? "(icon)" : tabs.getTabAt(i).getText());
+        shown.append("\n  content set up: appdone3=").append(ParentApp.prefs.getBoolean("appdone3", false))
+                .append(", appdone4=").append(ParentApp.prefs.getBoolean("appdone4", false));
         System.out.println(shown);
         assertEquals(18, grid.getAdapter().getCount());
         assertEquals(8, tabs.getTabCount());
+        assertTrue(ParentApp.prefs.getBoolean("appdone3", false) && ParentApp.prefs.getBoolean("appdone4", false));
     }
 }
