@@ -23,20 +23,22 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 10: one page per ang in five modes, the command tabs and the kept page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadByChoiceTest {
+    /** The list of the pager's page for that ang once its lines are in, or null. */
+    static ListView loadedPage(ViewPager pager, int ang) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ListView list = page.findViewById(R.id.lvfirebase);
+            if (("Ang number " + ang).contentEquals(((TextView) page.findViewById(R.id.tvangnumber)).getText())
+                    && list.getAdapter().getCount() > 0)
+                return list;
+        }
+        return null;
+    }
+
     static ListView page(ReadByChoiceGHE screen, int ang) throws Exception {
         ViewPager pager = screen.findViewById(R.id.pager);
-        AppDriver.idleUntil(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (("Ang number " + ang).contentEquals(((TextView) page.findViewById(R.id.tvangnumber)).getText())
-                        && ((ListView) page.findViewById(R.id.lvfirebase)).getAdapter().getCount() > 0)
-                    return true;
-            }
-            return false;
-        });
-        for (int i = 0; ; i++)
-            if (("Ang number " + ang).contentEquals(((TextView) pager.getChildAt(i).findViewById(R.id.tvangnumber)).getText()))
-                return pager.getChildAt(i).findViewById(R.id.lvfirebase);
+        AppDriver.idleUntil(() -> loadedPage(pager, ang) != null);
+        return loadedPage(pager, ang);
     }
 
     static String row(ListView list, int position, int field) {

@@ -2,7 +2,9 @@ package org.app.waho.wahogranth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,7 +57,7 @@ public class SearchTest {
         EditText box = search.findViewById(R.id.etTextToBeSearched);
         box.setText("h");
         Thread.sleep(300);
-        AppDriver.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.results.isEmpty());
         box.setText("s s");
         AppDriver.idleUntil(() -> "SS".equals(ParentApp.prefs.getString("lastsearch", "")));
@@ -135,7 +137,7 @@ public class SearchTest {
         assertEquals(35, search.keyItems.size());
         press(search, 'स');
         press(search, 'स');
-        AppDriver.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(searchResults(search).isEmpty());
         press(search, 'ल');
         AppDriver.idleUntil(() -> "ससल".equals(ParentApp.prefs.getString("lastsearchHindi", "")));
