@@ -71,9 +71,10 @@ public class LariwarHindi extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds shabads for the current angNumber on a worker thread. The list is notified only on
-     * the UI thread, because views may not be touched from the worker. Any failure (a missing
-     * table, a column or a null id) opens Lariwar at ang 1 in "hindi" mode and closes this screen.
+     * Reads the rows of the current angNumber on a worker thread. They are put into shabads and
+     * the list is notified only on the UI thread, where the adapter reads shabads. Any failure (a
+     * missing table, a column or a null id) opens Lariwar at ang 1 in "hindi" mode and closes this
+     * screen.
      */
     private void loadShabads() {
 
@@ -82,7 +83,7 @@ public class LariwarHindi extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    shabads.clear();
+                    final ArrayList<JSONObject> rows = new ArrayList<>();
 
 
                     // Selects every row whose ang equals angNumber. An ang with no rows gives an
@@ -105,7 +106,7 @@ public class LariwarHindi extends AppCompatActivity {
                         jo.put("note", note);
                         jo.put("aucharan", aucharan);
                         jo.put("arath", arath);
-                        shabads.add(jo);
+                        rows.add(jo);
                     }
                     c.close();
 
@@ -115,6 +116,8 @@ public class LariwarHindi extends AppCompatActivity {
 
                             angNumberView.setText("Ang number " + angNumber);
 
+                            shabads.clear();
+                            shabads.addAll(rows);
                             adapter.notifyDataSetChanged();
                             // Each new ang starts at its first line.
                             shabadList.smoothScrollToPosition(0);

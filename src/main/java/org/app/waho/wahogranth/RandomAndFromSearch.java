@@ -60,6 +60,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
             @Override
             public void run() {
                 try {
+                    final ArrayList<JSONObject> rows = new ArrayList<>();
                     Thread.sleep(1000);
                     // Waits a second before querying, then takes up to 25 rows whose sid is at
                     // least the requested one, e.g. sid 40 gives the first 25 rows from sid 40
@@ -88,7 +89,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                         json.put("panktiH", panktiPunjabi);
                         json.put("panktiE", panktiE);
                         json.put("panktiEM", panktiEM);
-                        items.add(json);
+                        rows.add(json);
 
                     }
                     cur.close();
@@ -98,6 +99,8 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(rows);
                             adapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
                         }
@@ -121,6 +124,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
             @Override
             public void run() {
                 try {
+                    final ArrayList<JSONObject> rows = new ArrayList<>();
                     Thread.sleep(1000);
                     // The subquery yields a single sid picked in random order, and the batch of up
                     // to 25 rows starts there.
@@ -148,7 +152,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                         json.put("panktiH", panktiPunjabi);
                         json.put("panktiE", panktiE);
                         json.put("panktiEM", panktiEM);
-                        items.add(json);
+                        rows.add(json);
 
                     }
                     cur.close();
@@ -156,6 +160,8 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(rows);
                             adapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
                         }

@@ -363,13 +363,14 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void run() {
                     try {
+                        final ArrayList<JSONObject> rows = new ArrayList<>();
                         // Clearing first and notifying on the UI thread keeps the list from
                         // showing the old rows while the new ones are read.
                         if (panktis.size()!=0){
-                            panktis.clear();
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    panktis.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -410,12 +411,12 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                                 jsonObjectPankti.put("panktiM","" + panktiM);
                                 jsonObjectPankti.put("panktiEM","" + panktiE);
 
-                                panktis.add(jsonObjectPankti);
+                                rows.add(jsonObjectPankti);
                                 // isBookmarkTab is read on the calling thread before the worker
                                 // starts. So only a load begun while tab 4 is selected records the
                                 // row index of the stored sid.
                                 if (sid.equalsIgnoreCase(searchTextBookmarkSid)&&isBookmarkTab){
-                                    bookmarkPosition = panktis.size()-1;
+                                    bookmarkPosition = rows.size()-1;
                                 }
 
 
@@ -424,6 +425,8 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                panktis.clear();
+                                panktis.addAll(rows);
                                 adapter.notifyDataSetChanged();
                                 angLabel.setText("Ang number "+(angIndex+1));
                                 angLabel.setTextColor(ParentApp.secondaryColor);

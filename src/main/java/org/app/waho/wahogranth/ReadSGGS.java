@@ -175,9 +175,9 @@ public class ReadSGGS extends AppCompatActivity {
     }
 
     /**
-     * Empties the list, then reads every row of the current ang on a worker thread and notifies
-     * the adapter on the UI thread. In "sid" mode it also records where the saved sid sits. Any
-     * error is swallowed and the title stays at the loading text.
+     * Empties the list, then reads every row of the current ang on a worker thread, and puts them
+     * into the list and notifies the adapter on the UI thread. In "sid" mode it also records where
+     * the saved sid sits. Any error is swallowed and the title stays at the loading text.
      */
     private void loadAng() {
         panktis.clear();
@@ -189,9 +189,7 @@ public class ReadSGGS extends AppCompatActivity {
 
                 try {
                     String sid = ParentApp.prefs.getString("sid","");
-
-                    if (panktis.size() != 0)
-                        panktis.clear();
+                    final ArrayList<JSONObject> rows = new ArrayList<>();
 
                     SQLiteDatabase database = ParentApp.database;
                     // ang is an int, so only digits are concatenated into the query.
@@ -214,14 +212,14 @@ public class ReadSGGS extends AppCompatActivity {
                         jsonObject.put("panktiE", panktiE);
                         jsonObject.put("panktiEM", panktiEM);
 
-                        panktis.add(jsonObject);
+                        rows.add(jsonObject);
 
                         // remember the row of the bookmarked pankti when opened in bookmark mode
                         if (mode != null) {
                             if (bookmarkPosition == -1) {
                                 if (mode.equalsIgnoreCase("sid")) {
                                     if (sidValue.equalsIgnoreCase(sid)) {
-                                        bookmarkPosition = panktis.size() - 1;
+                                        bookmarkPosition = rows.size() - 1;
                                     }
                                 }
                             }
@@ -234,6 +232,8 @@ public class ReadSGGS extends AppCompatActivity {
                     ReadSGGS.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            panktis.clear();
+                            panktis.addAll(rows);
                             setTitle("Ang number " + ang);
                             if(bookmarkPosition!=-1){
 

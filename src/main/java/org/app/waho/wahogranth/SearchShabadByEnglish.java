@@ -64,8 +64,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // Clearing first makes each search replace the list rather than add to it.
-                    results.clear();
+                    final ArrayList<JSONObject> rows = new ArrayList<>();
                     // Results are capped at 50 rows per search.
                     String sql="SELECT *FROM appsggs where searchData like ? limit 50";
                     // The pattern is wrapped in % so the spaced letters can match anywhere in
@@ -87,7 +86,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
                             element.put("panktiH", panktiHindi);
                             element.put("panktiE", englishPankti);
                             element.put("sid", sid);
-                            results.add(element);
+                            rows.add(element);
                         }
                         while (cursor.moveToNext());
                     else
@@ -103,6 +102,10 @@ public class SearchShabadByEnglish extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            // Clearing first makes each search replace the list rather than add
+                            // to it.
+                            results.clear();
+                            results.addAll(rows);
                             adapter.notifyDataSetChanged();
                             loadingBar.setVisibility(View.GONE);
                             SharedPreferences.Editor prefsEditor = ParentApp.prefs.edit();

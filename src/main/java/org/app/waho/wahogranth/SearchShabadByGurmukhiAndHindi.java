@@ -78,8 +78,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    // Each search replaces the previous results rather than adding to them.
-                    if (results.size() != 0) results.clear();
+                    final ArrayList<JSONObject> rows = new ArrayList<>();
 
                     String cond = "limit 50";
                     // LIKE matches the spaced, uppercased letters anywhere in searchData and
@@ -110,7 +109,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                             object.put("panktiE", panktiEnglish);
                             object.put("sid", sid);
                             object.put("angid", angid);
-                            results.add(object);
+                            rows.add(object);
                         } while (cursor.moveToNext());
                     } else {
                         // With no rows, the toast appears and the code still continues below, so
@@ -128,7 +127,10 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-                            // notified on no rows too, so the list drops the previous results
+                            // Each search replaces the previous results rather than adding to
+                            // them, and on no rows too, so the list drops the previous results.
+                            results.clear();
+                            results.addAll(rows);
                             resultAdapter.notifyDataSetChanged();
                             SharedPreferences.Editor editor = ParentApp.prefs.edit();
                             // The saved search drops spaces and is stored under a separate key for

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: read by ang, and read the whole Granth with its ang bounds and go-to dialog. */
@@ -54,6 +56,22 @@ public class ReadSggsTest {
         waitForAng(again, 2);
         JSONObject first = again.panktis.get(0);
         assertEquals("13", first.getString("sid"));
+    }
+
+    @Test
+    public void theNextAngsLinesReachTheListOnlyOnTheUiThread() throws Exception {
+        ReadSGGS screen = AppDriver.openFromHome(AppDriver.home(), 8, ReadSGGS.class);
+        waitForAng(screen, 1);
+        shadowOf(screen).clickMenuItem(R.id.mi_goto_ang);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        // the loader posts to the UI thread once it has read the whole ang; a layout pass before
+        // that must not find rows that the adapter was not told of
+        long end = System.currentTimeMillis() + 20000;
+        while (main.isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(0, screen.panktis.size());
+        waitForAng(screen, 2);
+        assertEquals(10, screen.panktis.size());
     }
 
     @Test
