@@ -53,20 +53,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         InputStream in = urlc.getInputStream();
         long total = 0;
         FileOutputStream fo = new FileOutputStream(f);
-        byte buffer[] = new byte[10000];
-        int bl = 0;
-        Intent intent = new Intent("peraction");
-        while ((bl = in.read(buffer)) > 0) {
-            fo.write(buffer, 0, bl);
-            total = total + bl;
-            // progress in percent of the expected database size in bytes
-            intent.putExtra("pervalue", ((int) ((total * 100) / (60166144))));
-            appContext.sendBroadcast(intent);
+        try {
+            byte buffer[] = new byte[10000];
+            int bl = 0;
+            Intent intent = new Intent("peraction");
+            while ((bl = in.read(buffer)) > 0) {
+                fo.write(buffer, 0, bl);
+                total = total + bl;
+                // progress in percent of the expected database size in bytes
+                intent.putExtra("pervalue", ((int) ((total * 100) / (60166144))));
+                appContext.sendBroadcast(intent);
+            }
+            fo.flush();
+        } finally {
+            fo.close();
+            in.close();
+            urlc.disconnect();
         }
-        fo.flush();
-        fo.close();
         ParentApp.prefs.edit().putBoolean("appdone3", true).commit();
-        urlc.disconnect();
     }
 
     @Override

@@ -439,7 +439,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Forcing white text also updates the working copy, so a later save keeps
-                    // white.
+                    // white. Unchecking brings back the text color from before.
                     if (isChecked) {
                         finalPrefs.putInt("color1", Home.this.getResources().getColor(R.color.colorWhite));
                         finalTvColor.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -448,6 +448,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
 
                     } else {
                         finalPrefs.putInt("color1", ParentApp.secondaryColor);
+                        secondaryColorJSON[0] = ParentApp.secondaryColor;
                         finalTvColor.setTextColor(secondaryColorJSON[0]);
                         finalTvColor.setBackgroundColor(primaryColorJSON[0]);
                     }
@@ -896,8 +897,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                         return;
                     }
 
-                    prepareDatabase();
                     ParentApp.isLoaded = true;
+                    prepareDatabase();
                     ParentApp.database = dbHelper.openDatabase();
                     // ID grows with every insert, which gives the newest-first order the color
                     // dialog lists saved colors in.
@@ -994,10 +995,11 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             }
 
 
-            // Returns at once and the file is filled on a separate thread. isRunning stays true
-            // until that thread ends, whether it succeeds or fails.
-            public void downloadDatabase(final File file) {
-                new Thread(new Runnable() {
+            // The file is filled on a separate thread, which the setup waits for, so the progress
+            // dialog stays until hdb is there. isRunning stays true until that thread ends,
+            // whether it succeeds or fails.
+            public void downloadDatabase(final File file) throws InterruptedException {
+                Thread download = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1019,26 +1021,31 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             /*start download*/
                             InputStream inputStream = connection.getInputStream();
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            int read;
-                            byte[] bytes = new byte[10000];
-                            // read returns -1 at end of stream. Each pass writes only the bytes
-                            // actually read, at most 10000 at a time.
-                            while ((read = inputStream.read(bytes)) > 0) {
-                                fileOutputStream.write(bytes, 0, read);
+                            try {
+                                int read;
+                                byte[] bytes = new byte[10000];
+                                // read returns -1 at end of stream. Each pass writes only the bytes
+                                // actually read, at most 10000 at a time.
+                                while ((read = inputStream.read(bytes)) > 0) {
+                                    fileOutputStream.write(bytes, 0, read);
+                                }
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                                inputStream.close();
+                                connection.disconnect();
                             }
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
 
                             ParentApp.prefs.edit().putBoolean("appdone4", true).commit();
-                            connection.disconnect();
                             ParentApp.isRunning = false;
 
                         } catch (Exception ex) {
                             ParentApp.isRunning = false;
                         }
                     }
-                }).start();
-
+                });
+                download.start();
+                download.join();
             }
 
         }).start();

@@ -45,16 +45,20 @@ public class Lariwar extends AppCompatActivity {
      */
     String mode="gurmukhi";
     private void loadAng(){
+        // The ang asked for now, so that a load that ends after a later next, prev or go-to shows
+        // nothing.
+        final int ang=angNumber;
         // The query and the text building run off the UI thread. Views are touched only inside
         // runOnUiThread.
         Thread t=new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor c=null;
                 try{
-                    // The list is cleared first so that repeated loads from next, prev or the
-                    // switch do not pile up earlier rows.
-                    panktis.clear();
-                    Cursor c= ParentApp.database.rawQuery("SELECT *FROM appsggs where angid="+angNumber,null);
+                    // Each load reads into a list of its own, so that loads from next, prev or the
+                    // switch that overlap do not mix their rows.
+                    final ArrayList<JSONObject> rows=new ArrayList<JSONObject>();
+                    c= ParentApp.database.rawQuery("SELECT *FROM appsggs where angid="+ang,null);
 
                     while (c.moveToNext()){
                         // Only the Gurmukhi text has punctuation stripped; the other columns lose
@@ -96,16 +100,17 @@ public class Lariwar extends AppCompatActivity {
                         object.put("panktiE",espaced);
                         object.put("panktiM",punjabipankti);
                         object.put("panktiEM",englishpankti);
-                        panktis.add(object);
+                        rows.add(object);
 
                     }
+                    c.close();
 
                     // A one-element array is used so the UI Runnable can swap in a new buffer
                     // while the captured variable stays final.
                     final StringBuffer[] texts={new StringBuffer()};
 
-                    for(int i=0;i<panktis.size();i++){
-                        JSONObject obj= panktis.get(i);
+                    for(int i=0;i<rows.size();i++){
+                        JSONObject obj= rows.get(i);
                         String t1;
                         if(mode.equalsIgnoreCase("gurmukhi") || mode.equalsIgnoreCase("gurmukhiE") || mode.equalsIgnoreCase("gurmukhiV")){
                             t1=obj.getString("pankti");
@@ -124,6 +129,7 @@ public class Lariwar extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(ang!=angNumber) return;
                             panktiView.setText("");
                             angNumberView.setText("Ang number "+angNumber);
                             // Blank text closes the screen, for example when an ang has no rows or
@@ -153,7 +159,8 @@ public class Lariwar extends AppCompatActivity {
                     });
 
                 }catch (Exception e){
-
+                    // a row that throws leaves its cursor open
+                    if(c!=null) c.close();
                 }
             }
         });
@@ -202,8 +209,8 @@ public class Lariwar extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     String an=et.getText().toString();
-                    // Empty input only shows a toast. Non-numeric input makes parseInt throw,
-                    // which is swallowed, and the dialog stays open.
+                    // Empty input only shows a toast. Input that does not parse, such as a number
+                    // too long for an int, gets the range toast, and the dialog stays open.
                     if(an.equals("")){
                         ParentApp.showToast("Pleas enter an Ang number first...",Lariwar.this);
                     }else{
@@ -222,7 +229,7 @@ public class Lariwar extends AppCompatActivity {
                                 ParentApp.showToast("Please enter a valid ang number (1-1430).", Lariwar.this);
                             }
                         }catch (Exception e){
-
+                            ParentApp.showToast("Please enter a valid ang number (1-1430).", Lariwar.this);
                         }
                     }
                 }

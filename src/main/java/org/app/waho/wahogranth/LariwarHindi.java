@@ -82,13 +82,14 @@ public class LariwarHindi extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor c = null;
                 try {
                     final ArrayList<JSONObject> rows = new ArrayList<>();
 
 
                     // Selects every row whose ang equals angNumber. An ang with no rows gives an
                     // empty list, not an error.
-                    Cursor c = database.rawQuery("SELECT *FROM hindisggs where ang=" + angNumber, null);
+                    c = database.rawQuery("SELECT *FROM hindisggs where ang=" + angNumber, null);
 
                     while (c.moveToNext()) {
                         String bani = c.getString(c.getColumnIndex("bani"));
@@ -125,7 +126,9 @@ public class LariwarHindi extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-
+                    // a row that throws leaves its cursor open
+                    if (c != null)
+                        c.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -496,21 +499,21 @@ public class LariwarHindi extends AppCompatActivity {
             applyTextSize(notetv);
 
 
-            // org.json's put drops a key whose value is null. getString then throws, and the
-            // fields after that point in this row are left unset.
+            // org.json's put drops a key whose value is null. optString then gives "", so a
+            // recycled row shows no text left from an earlier row.
             JSONObject pankti = shabads.get(position);
             try {
 
                 if (noSpaceSwitch.isChecked()) {
                     // No-space mode removes only the ASCII space character.
-                    banitv.setText(pankti.getString("bani").replace(" ",""));
+                    banitv.setText(pankti.optString("bani").replace(" ",""));
                 } else {
-                    banitv.setText(pankti.getString("bani"));
+                    banitv.setText(pankti.optString("bani"));
                 }
-                aucharantv.setText(pankti.getString("aucharan"));
-                arathtv.setText(pankti.getString("arath"));
-                padarthtv.setText(pankti.getString("padarath"));
-                notetv.setText(pankti.getString("note"));
+                aucharantv.setText(pankti.optString("aucharan"));
+                arathtv.setText(pankti.optString("arath"));
+                padarthtv.setText(pankti.optString("padarath"));
+                notetv.setText(pankti.optString("note"));
             } catch (Exception e) {
 
             }

@@ -218,6 +218,7 @@ public class PanktiDetails extends AppCompatActivity {
             // no neighbouring row: stay on the current one
             if(cursor.getCount()==0)
             {
+                cursor.close();
                 cursor=ParentApp.database.rawQuery("SELECT *FROM appsggs where sid="+Integer.parseInt(currentPankti.getString("sid")),null);
             }
             // If more than one row matched, each would replace currentPankti in turn and the last
@@ -250,6 +251,7 @@ public class PanktiDetails extends AppCompatActivity {
                 currentPankti=object;
                 showPankti();
             }
+            cursor.close();
         }
         catch (Exception ex)
         {

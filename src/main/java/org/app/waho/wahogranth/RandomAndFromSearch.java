@@ -106,7 +106,13 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                         }
                     });
                 } catch (Exception e) {
-
+                    // a failed load stops the spinner too, so pull to refresh works again
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                    });
                 }
 
             }
@@ -168,7 +174,13 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                     });
 
                 } catch (Exception e) {
-
+                    // a failed load stops the spinner too, so pull to refresh works again
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                    });
                 }
 
             }

@@ -331,7 +331,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                                 Toast.makeText(ReadByChoiceGHE.this, "Please enter a valid ang number (1-1430).", Toast.LENGTH_SHORT).show();
                             }
                         }catch (Exception e){
-
+                            Toast.makeText(ReadByChoiceGHE.this, "Please enter a valid ang number (1-1430).", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -379,7 +379,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                         // Rows are fetched by 1-based angid, while angIndex is 0-based. For
                         // example, index 0 loads angid 1.
                         Cursor cursor = ParentApp.database.rawQuery("SELECT *FROM appsggs where angid="+(angIndex+1)+";",null);
-
+                        try {
                             String searchTextBookmarkSid = ParentApp.prefs.getString("sid", "");
                             while (cursor.moveToNext()) {
                                 String panktiShort = cursor.getString(cursor.getColumnIndex("angpankti")).replace(",", "").
@@ -421,6 +421,10 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
 
 
                             }
+                        } finally {
+                            // closed also when a row throws or the page has lost its activity
+                            cursor.close();
+                        }
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -440,7 +444,6 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
 
                             }
                         });
-                        cursor.close();
                     }catch (Exception e){
 
                     }
@@ -664,10 +667,10 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                                     b.setNeutralButton("View bookmark", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // Clearing the shared row index before openBookmark
-                                            // lets the bookmark page set it again.
-                                            bookmarkPosition = -1;
-                                            ((ReadByChoiceGHE)getActivity()).openBookmark();
+                                            // Selecting "Go to Bookmark" runs its handler, which
+                                            // clears the shared row index and opens the bookmark,
+                                            // and lets the bookmark page record the row to scroll to.
+                                            tabLayout.getTabAt(4).select();
                                         }
                                     });
 

@@ -166,7 +166,9 @@ public class ReadSGGS extends AppCompatActivity {
                                 ReadSGGS.this.ang = angInt;
                                 loadAng();
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            showToast("Please enter a valid ang number (1-1430).");
+                        }
                     }
                 }
             });
@@ -510,6 +512,8 @@ public class ReadSGGS extends AppCompatActivity {
                 }
 
                 else{
+                    // a recycled row may come from a bind with icons off
+                    bookmarkIcon.setVisibility(View.VISIBLE);
 
                     // savedSid is captured when the row is bound. The listener compares against
                     // this copy, and each change calls notifyDataSetChanged so rows rebind with

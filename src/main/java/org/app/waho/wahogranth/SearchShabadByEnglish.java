@@ -118,7 +118,12 @@ public class SearchShabadByEnglish extends AppCompatActivity {
 
                 }
                 catch (Exception error){
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingBar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         }).start();

@@ -145,6 +145,12 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         }).start();

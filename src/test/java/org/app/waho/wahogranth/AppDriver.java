@@ -2,13 +2,18 @@ package org.app.waho.wahogranth;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 
@@ -37,6 +42,27 @@ final class AppDriver {
                 .putString("hdburl", contentUrl(hdbPath)).commit();
     }
 
+    /**
+     * Opens the downloaded content again as the app's shared database. Each query first hands its
+     * SQL to the hook, on the app's thread; the count returned holds the cursors not closed yet.
+     */
+    static AtomicInteger reopenDatabase(Context context, Consumer<String> beforeQuery) {
+        final AtomicInteger open = new AtomicInteger();
+        ParentApp.database = SQLiteDatabase.openDatabase(context.getDatabasePath("sggsnewdb.db").getPath(),
+                (db, driver, table, query) -> {
+                    beforeQuery.accept(query.toString());
+                    open.incrementAndGet();
+                    return new SQLiteCursor(driver, table, query) {
+                        @Override
+                        public void close() {
+                            if (!isClosed()) open.decrementAndGet();
+                            super.close();
+                        }
+                    };
+                }, SQLiteDatabase.OPEN_READWRITE);
+        return open;
+    }
+
     /** Runs the main looper until the condition holds, while the app's own threads work. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -56,8 +82,8 @@ final class AppDriver {
 
     static Home homeAfterSetup() throws Exception {
         final Home home = Robolectric.buildActivity(Home.class).setup().get();
-        // the hdb download runs on a thread of its own and may end after the progress dialog
-        idleUntil(() -> !home.progressDialog.isShowing() && ParentApp.prefs.getBoolean("appdone4", false) && !ParentApp.isRunning);
+        // the setup waits for the hdb download before the progress dialog goes
+        idleUntil(() -> !home.progressDialog.isShowing());
         return home;
     }
 

@@ -13,8 +13,13 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +48,37 @@ public class ContentSetupTest {
         SQLiteDatabase hdb = home.openOrCreateDatabase("hdb", 0, null);
         assertEquals(5, count(hdb, "select count(*) from hindisggs"));
         hdb.close();
+    }
+
+    @Test
+    public void progressStaysUntilASlowHdbDownloadIsDone() throws Exception {
+        // hdb answers after two seconds, sending the app on to the stand-in's file
+        final String hdb = AppDriver.contentUrl("/hdb");
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.getResponseHeaders().add("Location", hdb);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            AppDriver.pointContentAt("/sggsnewdb.db", "/hdb");
+            ParentApp.prefs.edit().putString("hdburl", "http://127.0.0.1:" + slow.getAddress().getPort() + "/hdb").commit();
+            Home home = Robolectric.buildActivity(Home.class).setup().get();
+            AppDriver.idleUntil(() -> !home.progressDialog.isShowing());
+            assertTrue(ParentApp.prefs.getBoolean("appdone4", false));
+            assertFalse(ParentApp.isRunning);
+            SQLiteDatabase hdbFile = home.openOrCreateDatabase("hdb", 0, null);
+            assertEquals(5, count(hdbFile, "select count(*) from hindisggs"));
+            hdbFile.close();
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,38 @@ public class LariwarTest {
         assertTrue(waitForText(hindi, 1).startsWith("इकओअंकारसतिनामु"));
         Lariwar english = AppDriver.openFromHome(home, 12, Lariwar.class);
         assertTrue(waitForText(english, 1).startsWith("IkOankaarSatNaam"));
+    }
+
+    @Test
+    public void quickTapsShowOnlyTheLastAngAskedForAndCloseEveryCursor() throws Exception {
+        Home home = AppDriver.home();
+        Lariwar screen = AppDriver.openFromHome(home, 10, Lariwar.class);
+        String one = waitForText(screen, 1);
+        // the load of ang 2 is held at its query until ang 1's load, asked for after it, is over
+        CountDownLatch hold = new CountDownLatch(1);
+        Thread[] loaders = new Thread[2];
+        AtomicInteger open = AppDriver.reopenDatabase(home, sql -> {
+            if (sql.endsWith("angid=2")) {
+                loaders[0] = Thread.currentThread();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else {
+                loaders[1] = Thread.currentThread();
+            }
+        });
+        screen.next(null);
+        AppDriver.idleUntil(() -> loaders[0] != null);
+        screen.prev(null);
+        AppDriver.idleUntil(() -> loaders[1] != null && !loaders[1].isAlive());
+        hold.countDown();
+        loaders[0].join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ang number 1", ((TextView) screen.findViewById(R.id.tvangnumber)).getText().toString());
+        assertEquals(one, ((TextView) screen.findViewById(R.id.tvlariwar)).getText().toString());
+        assertEquals(0, open.get());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +55,15 @@ public class PanktiDetailsTest {
     }
 
     @Test
-    public void previousOnTheFirstLineAndNextOnTheLastStayPut() throws Exception {
+    public void previousOnTheFirstLineAndNextOnTheLastStayPutAndCloseTheirCursors() throws Exception {
         Home home = AppDriver.home();
         PanktiDetails first = openLine(home, 1, 0);
+        AtomicInteger open = AppDriver.reopenDatabase(home, sql -> { });
         first.prev(null);
         assertEquals("1", first.currentPankti.getString("sid"));
+        first.next(null);
+        assertEquals("2", first.currentPankti.getString("sid"));
+        assertEquals(0, open.get());
         PanktiDetails last = openLine(home, 1430, 7);
         last.next(null);
         assertEquals("30", last.currentPankti.getString("sid"));
