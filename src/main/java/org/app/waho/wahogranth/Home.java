@@ -217,7 +217,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             // A stored size outside the four names leaves no button checked. The button is checked
             // before the listener is attached, so opening the dialog shows no toast and commits
             // nothing.
-            final RadioGroup group = (RadioGroup) dialog.findViewById(R.id.rbg);
+            final RadioGroup group = dialog.findViewById(R.id.rbg);
 
             //set current selected
             switch (ParentApp.textSizeName.toLowerCase()) {
@@ -284,12 +284,12 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.color_file, null);
             dialog.setContentView(view);
             dialog.setTitle("Choose color...");
-            final TextView tvMessage = (TextView) dialog.findViewById(R.id.tvmessage);
-            final TextView tvColor = (TextView) dialog.findViewById(R.id.tvcolor);
-            final TextView tvClose = (TextView) dialog.findViewById(R.id.tvclose);
-            final TextView tvsave = (TextView) dialog.findViewById(R.id.tvsave);
-            final CheckBox cbc1 = (CheckBox) dialog.findViewById(R.id.cbcolorwhite);
-            final CheckBox cbBackImage = (CheckBox) dialog.findViewById(R.id.cbbackimage);
+            final TextView tvMessage = dialog.findViewById(R.id.tvmessage);
+            final TextView tvColor = dialog.findViewById(R.id.tvcolor);
+            final TextView tvClose = dialog.findViewById(R.id.tvclose);
+            final TextView tvsave = dialog.findViewById(R.id.tvsave);
+            final CheckBox cbc1 = dialog.findViewById(R.id.cbcolorwhite);
+            final CheckBox cbBackImage = dialog.findViewById(R.id.cbbackimage);
 
             //set saroop background image
             cbBackImage.setChecked(ParentApp.prefs.getBoolean("showsaroop", true));
@@ -313,7 +313,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
 
             //colors saved earlier, shown in the grid
             final ArrayList<JSONObject> savedColors = new ArrayList<>();
-            final GridView gdView = (GridView) view.findViewById(R.id.lvcolors);
+            final GridView gdView = view.findViewById(R.id.lvcolors);
             // Newest saved colors come first; the loop below keeps at most 20 of them.
             Cursor cursor = ParentApp.database.rawQuery("select *from colors order by id desc", null);
             if (cursor.getCount() != 0) {
@@ -360,7 +360,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             if (convertView == null) {
                                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.button_layout, parent, false);
                             }
-                            Button bt = (Button) convertView.findViewById(R.id.bt_alphabet);
+                            Button bt = convertView.findViewById(R.id.bt_alphabet);
                             try {
                                 bt.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -512,11 +512,11 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             });
 
             //random color
-            final TextView bt = (TextView) dialog.findViewById(R.id.btimage);
+            final TextView bt = dialog.findViewById(R.id.btimage);
 
-            final TextView btfor = (TextView) dialog.findViewById(R.id.btforeground);
+            final TextView btfor = dialog.findViewById(R.id.btforeground);
 
-            TextView btundo = (TextView) dialog.findViewById(R.id.btundo);
+            TextView btundo = dialog.findViewById(R.id.btundo);
 
             btundo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -624,7 +624,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
     private void setupHomeItems() {
 
         //set toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar_home);
+        toolbar = findViewById(R.id.toolbar_home);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(0);
 
@@ -658,8 +658,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
         items.add(new HomeItem(R.drawable.ic_apps, "Other Apps"));
 
 
-        gridView = (GridView) findViewById(R.id.gv_home_items);
-        appBar = (AppBarLayout) findViewById(R.id.appbarmain);
+        gridView = findViewById(R.id.gv_home_items);
+        appBar = findViewById(R.id.appbarmain);
 
         // applyTheme needs gridView and appBar, assigned just above, and tabLayout, which onCreate
         // sets before calling this method.
@@ -824,7 +824,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
         intentFilter = new IntentFilter();
         intentFilter.addAction("peraction");
 
-        this.tabLayout = (TabLayout) findViewById(R.id.tablayoutmain);
+        this.tabLayout = findViewById(R.id.tablayoutmain);
 
         // This order fixes the positions handleTabSelected switches on, so tabs must be added or
         // moved in both places together.
@@ -867,7 +867,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         try {
-            ProgressBar bar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+            ProgressBar bar = progressDialog.findViewById(android.R.id.progress);
             // findViewById may return null if the dialog layout has no such view, so the tint is
             // skipped in that case.
             if (bar != null) {
@@ -1161,8 +1161,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_home, parent, false);
             }
 
-            ImageView iv = (ImageView) convertView.findViewById(R.id.iv_Single);
-            TextView tv = (TextView) convertView.findViewById(R.id.tv_Single);
+            ImageView iv = convertView.findViewById(R.id.iv_Single);
+            TextView tv = convertView.findViewById(R.id.tv_Single);
 
             // Colors are read from ParentApp on every bind, so notifyDataSetChanged after a theme
             // change repaints all tiles.

@@ -158,9 +158,9 @@ public class LariwarHindi extends AppCompatActivity {
             chooseangdialog.setContentView(view);
             chooseangdialog.setTitle("Go to Specific Ang...");
 
-            final EditText t = (EditText) chooseangdialog.findViewById(R.id.etAngNumber);
-            Button cancel = (Button) chooseangdialog.findViewById(R.id.btcancel);
-            Button go = (Button) chooseangdialog.findViewById(R.id.btgo);
+            final EditText t = chooseangdialog.findViewById(R.id.etAngNumber);
+            Button cancel = chooseangdialog.findViewById(R.id.btcancel);
+            Button go = chooseangdialog.findViewById(R.id.btgo);
             // The casts fail when a button background is not a GradientDrawable. That failure is
             // ignored and the colours below are still set.
             try {
@@ -242,11 +242,11 @@ public class LariwarHindi extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lariwar_hindi);
-        angNumberView = (TextView) findViewById(R.id.tvangnumber);
+        angNumberView = findViewById(R.id.tvangnumber);
         applyTextSize(angNumberView);
 
 
-        mainLayout = (LinearLayout) findViewById(R.id.llmain);
+        mainLayout = findViewById(R.id.llmain);
 
         // "showsaroop" defaults to true, which selects the fixed colour over the theme colour.
         if (ParentApp.prefs.getBoolean("showsaroop", true)) {
@@ -256,12 +256,12 @@ public class LariwarHindi extends AppCompatActivity {
 
         }
 
-        noSpaceSwitch = (Switch) findViewById(R.id.sw1);
-        arathSwitch = (Switch) findViewById(R.id.sw2);
-        padarathSwitch = (Switch) findViewById(R.id.sw3);
-        aucharanSwitch = (Switch) findViewById(R.id.sw4);
-        noteSwitch = (Switch) findViewById(R.id.sw5);
-        saveLastAngSwitch = (Switch) findViewById(R.id.sw6);
+        noSpaceSwitch = findViewById(R.id.sw1);
+        arathSwitch = findViewById(R.id.sw2);
+        padarathSwitch = findViewById(R.id.sw3);
+        aucharanSwitch = findViewById(R.id.sw4);
+        noteSwitch = findViewById(R.id.sw5);
+        saveLastAngSwitch = findViewById(R.id.sw6);
 
         // "savelastang1" defaults to true, so the last ang is restored unless the user turned it
         // off.
@@ -300,7 +300,7 @@ public class LariwarHindi extends AppCompatActivity {
 
         shabads = new ArrayList<>();
         adapter = new HindiAdapter();
-        shabadList = (ListView) findViewById(R.id.lv_Shabads);
+        shabadList = findViewById(R.id.lv_Shabads);
         shabadList.setAdapter(adapter);
 
         // Private database "hdb". If it lacks hindisggs, the query fails and the fallback in
@@ -451,17 +451,17 @@ public class LariwarHindi extends AppCompatActivity {
                 convertView = layoutInflater.inflate(R.layout.hindilayout, parent, false);
             }
 
-            TextView banitv = (TextView) convertView.findViewById(R.id.tvbani);
+            TextView banitv = convertView.findViewById(R.id.tvbani);
 
             // The custom typeface is applied only on KitKat and older.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 banitv.setTypeface(ParentApp.typeface);
 
 
-            TextView arathtv = (TextView) convertView.findViewById(R.id.tvarath);
-            TextView padarthtv = (TextView) convertView.findViewById(R.id.tvpadarath);
-            TextView aucharantv = (TextView) convertView.findViewById(R.id.tvaucharan);
-            TextView notetv = (TextView) convertView.findViewById(R.id.tvnote);
+            TextView arathtv = convertView.findViewById(R.id.tvarath);
+            TextView padarthtv = convertView.findViewById(R.id.tvpadarath);
+            TextView aucharantv = convertView.findViewById(R.id.tvaucharan);
+            TextView notetv = convertView.findViewById(R.id.tvnote);
 
             if (arathSwitch.isChecked()) {
                 arathtv.setVisibility(View.VISIBLE);

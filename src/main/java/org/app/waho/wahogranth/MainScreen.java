@@ -38,7 +38,7 @@ public class MainScreen extends AppCompatActivity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_screen);
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_main);
+        rootLayout = findViewById(R.id.activity_main);
         // A primaryColor of 0 also falls back to the fixed colour.
         if(ParentApp.prefs.getBoolean("showsaroop",true) || ParentApp.primaryColor==0){
             rootLayout.setBackgroundColor(Color.parseColor("#89a95307"));
@@ -48,14 +48,14 @@ public class MainScreen extends AppCompatActivity {
 
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar3);
+        progressBar = findViewById(R.id.progressBar3);
         // A failed tint is ignored and the default colour stays.
         try {
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
 
         }
-        loadingText = (TextView) findViewById(R.id.tv_loading);
+        loadingText = findViewById(R.id.tv_loading);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             loadingText.setTypeface(ParentApp.typeface);
         loadingText.setText(loadingMessage);

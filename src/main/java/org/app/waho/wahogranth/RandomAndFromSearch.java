@@ -267,11 +267,11 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
         // notify the adapter.
         items = new ArrayList<>();
         adapter = new PanktiAdapter();
-        listView = (ListView) findViewById(R.id.lv_Shabads_Sid);
+        listView = findViewById(R.id.lv_Shabads_Sid);
         listView.setAdapter(adapter);
 
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         Intent i = getIntent();
         mode = i.getStringExtra("mode");
 
@@ -396,13 +396,13 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
             if (view1 == null) {
                 view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_search, viewGroup, false);
             }
-            TextView shabad = (TextView) view1.findViewById(R.id.tv_pankti);
+            TextView shabad = view1.findViewById(R.id.tv_pankti);
 
             // The custom typeface is set only on API 19 and below.
             if (Build.VERSION.SDK_INT <= 19)
                 shabad.setTypeface(ParentApp.typeface);
-            TextView panktiE = (TextView) view1.findViewById(R.id.tv_pankti_english);
-            TextView panktiHindi = (TextView) view1.findViewById(R.id.tv_pankti_hindi);
+            TextView panktiE = view1.findViewById(R.id.tv_pankti_english);
+            TextView panktiHindi = view1.findViewById(R.id.tv_pankti_hindi);
             applyTextSize(shabad);
             applyTextSize(panktiE);
             applyTextSize(panktiHindi);
@@ -418,7 +418,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                 panktiHindi.setText(object.getString("panktiH") + "\n\n" + object.getString("panktiEM") + "\n (Ang number "+object.getString("angid")+")\n\n");
 
 
-                final ImageView bookmarkIcon = (ImageView) view1.findViewById(R.id.ivbookmark);
+                final ImageView bookmarkIcon = view1.findViewById(R.id.ivbookmark);
                 if (!showBookmark) bookmarkIcon.setVisibility(View.GONE);
                 else {
                     // The bookmark is one sid kept as a string under "sid"; an empty string means

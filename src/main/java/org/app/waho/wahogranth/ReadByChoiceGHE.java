@@ -60,14 +60,14 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
             finish();
         }
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new AngPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // The page kept in onDestroy opens again when "savelastang" is on.
         if (ParentApp.prefs.getBoolean("savelastang",true))
             pager.setCurrentItem(ParentApp.prefs.getInt("lastangfrag",0));
         pager.setPageTransformer(true, new ZoomPageTransformer());
-        tabLayout = (TabLayout)findViewById(R.id.tablayoutmain);
+        tabLayout = findViewById(R.id.tablayoutmain);
         tabLayout.addTab(tabLayout.newTab().setText("Go to Ang"));
         tabLayout.addTab(tabLayout.newTab().setText("Search Gurmukhi"));
         tabLayout.addTab(tabLayout.newTab().setText("Search Hindi"));
@@ -279,9 +279,9 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
             view1.setBackgroundColor(ParentApp.primaryColor);
             a.setContentView(view1);
             a.setTitle("Go to Specific Ang Number.");
-            final EditText etText = (EditText) a.findViewById(R.id.etAngNumber);
-            Button btCancel = (Button) a.findViewById(R.id.btcancel);
-            Button btGo = (Button) a.findViewById(R.id.btgo);
+            final EditText etText = a.findViewById(R.id.etAngNumber);
+            Button btCancel = a.findViewById(R.id.btcancel);
+            Button btGo = a.findViewById(R.id.btgo);
 
             btCancel.setBackgroundColor(ParentApp.secondaryColor);
             btGo.setBackgroundColor(ParentApp.secondaryColor);
@@ -457,10 +457,10 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             showBookmarks = ParentApp.prefs.getBoolean("showbookmark",false);
             View view = inflater.inflate(R.layout.lv_firebase,container,false);
-            listView = (ListView) view.findViewById(R.id.lvfirebase);
+            listView = view.findViewById(R.id.lvfirebase);
             listView.setAdapter(adapter);
             position = getArguments().getInt("position",0);
-            angLabel = (TextView)view.findViewById(R.id.tvangnumber);
+            angLabel = view.findViewById(R.id.tvangnumber);
             // An unrecognised size name leaves the layout's default text size.
             switch(ParentApp.textSizeName.toLowerCase()){
                 case "small":
@@ -516,9 +516,9 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                 if (convertView==null){
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_search,parent,false);
                 }
-                TextView tvPankti = (TextView) convertView.findViewById(R.id.tv_pankti);
-                TextView tvPanktiHindi = (TextView) convertView.findViewById(R.id.tv_pankti_hindi);
-                TextView tvPanktiEnglish = (TextView) convertView.findViewById(R.id.tv_pankti_english);
+                TextView tvPankti = convertView.findViewById(R.id.tv_pankti);
+                TextView tvPanktiHindi = convertView.findViewById(R.id.tv_pankti_hindi);
+                TextView tvPanktiEnglish = convertView.findViewById(R.id.tv_pankti_english);
 
                 tvPankti.setTextColor(ParentApp.secondaryColor);
                 tvPanktiEnglish.setTextColor(ParentApp.secondaryColor);
@@ -613,7 +613,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                     }
 
                     // bookmark stuff
-                    final ImageView ivBookmark = (ImageView) convertView.findViewById(R.id.ivbookmark);
+                    final ImageView ivBookmark = convertView.findViewById(R.id.ivbookmark);
 
                     // showBookmarks is read when the page view is built, so the icon state follows
                     // the preference at that time.

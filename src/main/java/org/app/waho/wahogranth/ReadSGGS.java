@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -118,9 +117,9 @@ public class ReadSGGS extends AppCompatActivity {
             dialogView.setBackgroundColor(ParentApp.primaryColor);
             dialog.setContentView(dialogView);
             dialog.setTitle("Go to Specific Ang...");
-            final EditText angNumber = (EditText) dialog.findViewById(R.id.etAngNumber);
-            Button btcancel = (Button) dialog.findViewById(R.id.btcancel);
-            Button btgo = (Button) dialog.findViewById(R.id.btgo);
+            final EditText angNumber = dialog.findViewById(R.id.etAngNumber);
+            Button btcancel = dialog.findViewById(R.id.btcancel);
+            Button btgo = dialog.findViewById(R.id.btgo);
             // The casts throw when a button background is not a GradientDrawable. That is ignored,
             // so the colors below are still set.
             try {
@@ -299,8 +298,8 @@ public class ReadSGGS extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_read_sggs);
 
-        appBar = (AppBarLayout)findViewById(R.id.appbarmain);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        appBar = findViewById(R.id.appbarmain);
+        setSupportActionBar(findViewById(R.id.toolbar));
         panktis = new ArrayList<>();
         adapter = new ReadSGGS.PanktiAdapter();
 
@@ -312,7 +311,7 @@ public class ReadSGGS extends AppCompatActivity {
         }
         catch (Exception e){}
 
-        listView = (ListView)findViewById(R.id.lv_Shabads);
+        listView = findViewById(R.id.lv_Shabads);
         listView.setAdapter(adapter);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -482,14 +481,14 @@ public class ReadSGGS extends AppCompatActivity {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_search,parent,false);
             }
 
-            TextView tvPankti = (TextView)convertView.findViewById(R.id.tv_pankti);
+            TextView tvPankti = convertView.findViewById(R.id.tv_pankti);
 
             // On API 19 and lower the pankti gets ParentApp.typeface explicitly.
             if(Build.VERSION.SDK_INT<=19)
                 tvPankti.setTypeface(ParentApp.typeface);
 
-            TextView tvPanktiE = (TextView)convertView.findViewById(R.id.tv_pankti_english);
-            TextView tvPanktiH = (TextView)convertView.findViewById(R.id.tv_pankti_hindi);
+            TextView tvPanktiE = convertView.findViewById(R.id.tv_pankti_english);
+            TextView tvPanktiH = convertView.findViewById(R.id.tv_pankti_hindi);
 
             tvPankti.setTextColor(ParentApp.secondaryColor);
             tvPanktiE.setTextColor(ParentApp.secondaryColor);
@@ -506,7 +505,7 @@ public class ReadSGGS extends AppCompatActivity {
                 // Hindi and the second English text share one TextView, separated by blank lines.
                 tvPanktiH.setText(object.getString("panktiH")+"\n\n"+object.getString("panktiEM")+"\n\n");
 
-                final ImageView bookmarkIcon = (ImageView)convertView.findViewById(R.id.ivbookmark);
+                final ImageView bookmarkIcon = convertView.findViewById(R.id.ivbookmark);
                 if(!showBookmark) {
                     bookmarkIcon.setVisibility(View.GONE);
                 }

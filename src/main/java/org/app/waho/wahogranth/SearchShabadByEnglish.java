@@ -156,16 +156,16 @@ public class SearchShabadByEnglish extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_by_ang);
-        loadingBar=(ProgressBar)findViewById(R.id.pbarloading);
-        searchHint=(TextView)findViewById(R.id.tv_shabad_to_be_search);
-        rootLayout =(LinearLayout)findViewById(R.id.activity_search_by_ang);
+        loadingBar=findViewById(R.id.pbarloading);
+        searchHint=findViewById(R.id.tv_shabad_to_be_search);
+        rootLayout =findViewById(R.id.activity_search_by_ang);
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Loading...");
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         results=new ArrayList<>();
-        resultList=(ListView)findViewById(R.id.lv_Searched_Shabads);
+        resultList=findViewById(R.id.lv_Searched_Shabads);
         adapter=new SearchShabadByEnglish.ShabadAdapter();
         resultList.setAdapter(adapter);
         databaseHelper=new DatabaseHelper(this);
@@ -177,7 +177,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
         catch (Exception j){
 
         }
-        searchBox=(EditText)findViewById(R.id.etTextToBeSearched);
+        searchBox=findViewById(R.id.etTextToBeSearched);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -315,12 +315,12 @@ public class SearchShabadByEnglish extends AppCompatActivity {
             // Rows are reused when possible, so every field that differs between rows is set again
             // below.
             if (view==null) view= LayoutInflater.from(parent.getContext()).inflate(R.layout.single_search,parent,false);
-            TextView tvEnglishPankti,tvPankti=(TextView)view.findViewById(R.id.tv_pankti);
+            TextView tvEnglishPankti,tvPankti=view.findViewById(R.id.tv_pankti);
             // The custom typeface is applied only on API 19 and below.
             if (Build.VERSION.SDK_INT <=19)
                 tvPankti.setTypeface(ParentApp.typeface);
-            tvEnglishPankti=(TextView)view.findViewById(R.id.tv_pankti_english);
-            TextView tvHindi =(TextView)view.findViewById(R.id.tv_pankti_hindi);
+            tvEnglishPankti=view.findViewById(R.id.tv_pankti_english);
+            TextView tvHindi =view.findViewById(R.id.tv_pankti_hindi);
             tvPankti.setTextColor(ParentApp.secondaryColor);
             tvEnglishPankti.setTextColor(ParentApp.secondaryColor);
             tvHindi.setTextColor(ParentApp.secondaryColor);
@@ -332,7 +332,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
                     tvPankti.setText(temp.getString("pankti"));
                     tvEnglishPankti.setText(temp.getString("panktiE"));
                     tvHindi.setText(temp.getString("panktiH")+"\n");
-                final ImageView bookmarkIcon = (ImageView) view.findViewById(R.id.ivbookmark);
+                final ImageView bookmarkIcon = view.findViewById(R.id.ivbookmark);
                 if (!bookmarkEnabled) {
                     bookmarkIcon.setVisibility(View.GONE);
                 } else {

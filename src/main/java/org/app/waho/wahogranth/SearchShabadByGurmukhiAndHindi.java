@@ -170,7 +170,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         });
         View snbar = snackbar.getView();
         snbar.setBackgroundColor(Color.parseColor("#000000"));
-        TextView textView = (TextView) snbar.findViewById(R.id.snackbar_text);
+        TextView textView = snbar.findViewById(R.id.snackbar_text);
         textView.setTextColor(snackbarTextColor);
         textView.setTextSize(14);
         snackbar.show();
@@ -211,10 +211,10 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
 
     private void setupViews() {
         getSupportActionBar().hide();
-        TextView tvmarquee = (TextView) findViewById(R.id.tvmarqueeSBS);
+        TextView tvmarquee = findViewById(R.id.tvmarqueeSBS);
         tvmarquee.setText(getString(hindiMode == 1 ? R.string.typedemohindi : R.string.typedemopunjabi));
         tvmarquee.setSelected(true);
-        searchField = (TextView) findViewById(R.id.tv_shabad_to_be_search);
+        searchField = findViewById(R.id.tv_shabad_to_be_search);
         // On KitKat and below, the app's typeface is applied for the script text.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             searchField.setTypeface(ParentApp.typeface);
@@ -228,7 +228,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                 toggleKeyboard();
             }
         });
-        final ImageView delete = (ImageView) findViewById(R.id.iv_delete_char);
+        final ImageView delete = findViewById(R.id.iv_delete_char);
         try {
             // Works only when the backgrounds are GradientDrawables. Any other background throws,
             // and the catch falls back to a flat colour.
@@ -358,7 +358,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         resultAdapter = new ResultAdapter();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_search_by_shabad_gurmukhi);
-        progressBar = (ProgressBar) findViewById(R.id.pbarloading);
+        progressBar = findViewById(R.id.pbarloading);
         String language = getIntent().getStringExtra("mode");
         // Only a "mode" extra equal to "hindi", in any letter case, selects Hindi. A missing or
         // other value means Gurmukhi.
@@ -366,7 +366,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             hindiMode = 1;
         }
         characters = new ArrayList<>();
-        resultList = (ListView) findViewById(R.id.lv_live_data);
+        resultList = findViewById(R.id.lv_live_data);
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -389,9 +389,9 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         });
         resultList.setAdapter(resultAdapter);
         resultList.setDivider(new ColorDrawable(ParentApp.primaryColor));
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         keyboardAdapter = new KeyboardAdapter();
-        keyboardGrid = (GridView) findViewById(R.id.gv_kb);
+        keyboardGrid = findViewById(R.id.gv_kb);
         keyboardGrid.setAnimation(ParentApp.slideInAnimation);
         keyboardGrid.setAdapter(keyboardAdapter);
         keyboardAdapter.notifyDataSetChanged();
@@ -458,7 +458,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                 // again on every call.
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.button_layout, viewGroup, false);
             }
-            Button button = (Button) view.findViewById(R.id.bt_alphabet);
+            Button button = view.findViewById(R.id.bt_alphabet);
             try {
                 GradientDrawable drawable = (GradientDrawable) button.getBackground();
                 drawable.setCornerRadius(5);
@@ -523,7 +523,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_single_tv, viewGroup, false);
             }
-            TextView tv = (TextView) view.findViewById(R.id.tv_pankti);
+            TextView tv = view.findViewById(R.id.tv_pankti);
             tv.setTextColor(ParentApp.secondaryColor);
             applyTextSize(tv);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)

@@ -25,11 +25,11 @@ public class SettingsAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        swbookmark = (Switch) findViewById(R.id.swshowbookmark);
-        swalertbookmark = (Switch) findViewById(R.id.swalertbookmark);
-        swsaroop = (Switch) findViewById(R.id.swshowsaroop);
-        swsavelastang = (Switch) findViewById(R.id.swsavelastang);
-        llsettingsact = (LinearLayout) findViewById(R.id.llsettingsact);
+        swbookmark = findViewById(R.id.swshowbookmark);
+        swalertbookmark = findViewById(R.id.swalertbookmark);
+        swsaroop = findViewById(R.id.swshowsaroop);
+        swsavelastang = findViewById(R.id.swsavelastang);
+        llsettingsact = findViewById(R.id.llsettingsact);
         // Matches the background rule used by the search screen: theme colour only when
         // "showsaroop" is off.
         if (!ParentApp.prefs.getBoolean("showsaroop", true)) {

@@ -45,7 +45,7 @@ public class wvmain extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web_view_jantri);
 
-        webView = (WebView) findViewById(R.id.wv_jantri);
+        webView = findViewById(R.id.wv_jantri);
         webView.setWebViewClient(new PageClient());
         // The preference defaults to true, so the translucent tint is used unless it has been
         // explicitly turned off.
