@@ -227,8 +227,7 @@ public class GurbaniNitnem extends AppCompatActivity {
         tvTitle.setGravity(Gravity.LEFT);
         tvTitle.setTextSize(18);
 
-        // 16: show the custom title view
-        ab.setDisplayOptions(16);
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ab.setCustomView(tvTitle);
     }
 

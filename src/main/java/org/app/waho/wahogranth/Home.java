@@ -774,13 +774,13 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                 if (!ParentApp.prefs.getBoolean("showsaroop", true))
                     gridView.setBackgroundColor(color);
                 else
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     gridView.setBackground(getResources().getDrawable(R.drawable.sggs8));
 
                 appBar.setBackgroundColor(ParentApp.primaryColor);
                 // setStatusBarColor exists from API 21 and takes effect only with
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(ParentApp.primaryColor);

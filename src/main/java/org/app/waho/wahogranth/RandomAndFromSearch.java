@@ -202,7 +202,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
 
             // Status bar colouring needs API 21 and the system-bar-background flag set before the
             // colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
@@ -399,7 +399,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
             TextView shabad = view1.findViewById(R.id.tv_pankti);
 
             // The custom typeface is set only on API 19 and below.
-            if (Build.VERSION.SDK_INT <= 19)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 shabad.setTypeface(ParentApp.typeface);
             TextView panktiE = view1.findViewById(R.id.tv_pankti_english);
             TextView panktiHindi = view1.findViewById(R.id.tv_pankti_hindi);

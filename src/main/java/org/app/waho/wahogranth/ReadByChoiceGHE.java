@@ -718,7 +718,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            return  -2;
+            return POSITION_NONE;
         }
 
         @Override

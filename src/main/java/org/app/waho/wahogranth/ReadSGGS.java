@@ -484,7 +484,7 @@ public class ReadSGGS extends AppCompatActivity {
             TextView tvPankti = convertView.findViewById(R.id.tv_pankti);
 
             // On API 19 and lower the pankti gets ParentApp.typeface explicitly.
-            if(Build.VERSION.SDK_INT<=19)
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT)
                 tvPankti.setTypeface(ParentApp.typeface);
 
             TextView tvPanktiE = convertView.findViewById(R.id.tv_pankti_english);

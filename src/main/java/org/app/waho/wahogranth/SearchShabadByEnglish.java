@@ -143,7 +143,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
 
                 }
                 // setStatusBarColor exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(themeColor);
@@ -317,7 +317,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
             if (view==null) view= LayoutInflater.from(parent.getContext()).inflate(R.layout.single_search,parent,false);
             TextView tvEnglishPankti,tvPankti=view.findViewById(R.id.tv_pankti);
             // The custom typeface is applied only on API 19 and below.
-            if (Build.VERSION.SDK_INT <=19)
+            if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.KITKAT)
                 tvPankti.setTypeface(ParentApp.typeface);
             tvEnglishPankti=view.findViewById(R.id.tv_pankti_english);
             TextView tvHindi =view.findViewById(R.id.tv_pankti_hindi);

@@ -169,7 +169,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
             }
         });
         View snbar = snackbar.getView();
-        snbar.setBackgroundColor(Color.parseColor("#000000"));
+        snbar.setBackgroundColor(Color.BLACK);
         TextView textView = snbar.findViewById(R.id.snackbar_text);
         textView.setTextColor(snackbarTextColor);
         textView.setTextSize(14);
