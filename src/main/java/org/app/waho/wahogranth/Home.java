@@ -390,8 +390,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                                     }
                                 });
                                 JSONObject jsonObject = savedColors.get(position);
-                                String alpha = "F";
-                                bt.setText(alpha);
+                                bt.setText("F");
                                 bt.setTextColor(jsonObject.getInt("color1"));
                                 bt.setBackgroundColor(jsonObject.getInt("color"));
                                 // Throws ClassCastException if the button background is not a
@@ -433,29 +432,26 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             tvColor.setTextColor(f1 ? getResources().getColor(R.color.colorWhite) : ParentApp.secondaryColor);
             if (ParentApp.primaryColor != 0)
                 tvColor.setBackgroundColor(ParentApp.primaryColor);
-            final SharedPreferences.Editor finalPrefs = prefs;
-            final TextView finalTvColor = tvColor;
             cbc1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Forcing white text also updates the working copy, so a later save keeps
                     // white. Unchecking brings back the text color from before.
                     if (isChecked) {
-                        finalPrefs.putInt("color1", Home.this.getResources().getColor(R.color.colorWhite));
-                        finalTvColor.setTextColor(getResources().getColor(R.color.colorWhite));
-                        finalTvColor.setBackgroundColor(primaryColorJSON[0]);
+                        prefs.putInt("color1", Home.this.getResources().getColor(R.color.colorWhite));
+                        tvColor.setTextColor(getResources().getColor(R.color.colorWhite));
+                        tvColor.setBackgroundColor(primaryColorJSON[0]);
                         secondaryColorJSON[0] = getResources().getColor(R.color.colorWhite);
 
                     } else {
-                        finalPrefs.putInt("color1", ParentApp.secondaryColor);
+                        prefs.putInt("color1", ParentApp.secondaryColor);
                         secondaryColorJSON[0] = ParentApp.secondaryColor;
-                        finalTvColor.setTextColor(secondaryColorJSON[0]);
-                        finalTvColor.setBackgroundColor(primaryColorJSON[0]);
+                        tvColor.setTextColor(secondaryColorJSON[0]);
+                        tvColor.setBackgroundColor(primaryColorJSON[0]);
                     }
-                    finalPrefs.commit();
+                    prefs.commit();
                 }
             });
-            final CheckBox finalCbBackImage = cbBackImage;
             tvsave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -470,12 +466,12 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                         // The checkbox overrides the chosen text color: when checked, white is
                         // stored both in preferences and in the saved pair.
                         if (cbc1.isChecked()) {
-                            finalPrefs.putBoolean("cb", true);
-                            finalPrefs.putInt("color1", getResources().getColor(R.color.colorWhite));
+                            prefs.putBoolean("cb", true);
+                            prefs.putInt("color1", getResources().getColor(R.color.colorWhite));
                             color1 = getResources().getColor(R.color.colorWhite);
                         } else {
-                            finalPrefs.putBoolean("cb", false);
-                            finalPrefs.putInt("color1", ParentApp.secondaryColor);
+                            prefs.putBoolean("cb", false);
+                            prefs.putInt("color1", ParentApp.secondaryColor);
                             color1 = ParentApp.secondaryColor;
                         }
                         colorObject.put("color1", color1);
@@ -492,22 +488,21 @@ public class Home extends android.support.v7.app.AppCompatActivity {
 
                     } catch (Exception ex) {
                     }
-                    (finalCbBackImage.isChecked() ? ParentApp.prefs.edit().putBoolean("showsaroop", true) : ParentApp.prefs.edit().putBoolean("showsaroop", false)).commit();
+                    (cbBackImage.isChecked() ? ParentApp.prefs.edit().putBoolean("showsaroop", true) : ParentApp.prefs.edit().putBoolean("showsaroop", false)).commit();
                     // "color" must be committed before applyTheme, which reloads the primary color
                     // from preferences.
-                    finalPrefs.putInt("color", ParentApp.primaryColor);
-                    finalPrefs.commit();
+                    prefs.putInt("color", ParentApp.primaryColor);
+                    prefs.commit();
                     applyTheme();
                     dialog.dismiss();
                     //change ui
                     adapter.notifyDataSetChanged();
                 }
             });
-            final Dialog finalDialog = dialog;
             tvClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -532,8 +527,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             // While white text is forced, undo restores only the background.
                             if (cbc1.isChecked())
                                 color2 = getResources().getColor(R.color.colorWhite);
-                            finalTvColor.setBackgroundColor(color);
-                            finalTvColor.setTextColor(color2);
+                            tvColor.setBackgroundColor(color);
+                            tvColor.setTextColor(color2);
                             primaryColorJSON[0] = color;
                             secondaryColorJSON[0] = color2;
                         }
@@ -554,7 +549,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             rnd.nextInt(256),
                             rnd.nextInt(256), rnd.nextInt(256));
                     primaryColorJSON[0] = color;
-                    finalTvColor.setBackgroundColor(color);
+                    tvColor.setBackgroundColor(color);
                     try {
                         JSONObject colorObject1 = new JSONObject();
                         colorObject1.put("color", primaryColorJSON[0]);
@@ -585,7 +580,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             rnd.nextInt(256),
                             rnd.nextInt(256), rnd.nextInt(256));
                     secondaryColorJSON[0] = color;
-                    finalTvColor.setTextColor(color);
+                    tvColor.setTextColor(color);
                     try {
                         JSONObject colorObject1 = new JSONObject();
                         colorObject1.put("color", primaryColorJSON[0]);

@@ -111,18 +111,14 @@ public class Lariwar extends AppCompatActivity {
 
                     for(int i=0;i<rows.size();i++){
                         JSONObject obj= rows.get(i);
-                        String t1;
                         if(mode.equalsIgnoreCase("gurmukhi") || mode.equalsIgnoreCase("gurmukhiE") || mode.equalsIgnoreCase("gurmukhiV")){
-                            t1=obj.getString("pankti");
                             // Panktis are joined with no separator, so any spacing comes from the
                             // stored text.
-                            texts[0].append(t1);
+                            texts[0].append(obj.getString("pankti"));
                         }else if(mode.equalsIgnoreCase("hindi")){
-                            t1=obj.getString("panktiH");
-                            texts[0].append(t1);
+                            texts[0].append(obj.getString("panktiH"));
                         }else if(mode.equalsIgnoreCase("english")){
-                            t1=obj.getString("panktiE");
-                            texts[0].append(t1);
+                            texts[0].append(obj.getString("panktiE"));
                         }
                     }
 

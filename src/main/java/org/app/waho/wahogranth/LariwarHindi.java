@@ -132,7 +132,7 @@ public class LariwarHindi extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startActivity(new Intent(LariwarHindi.this, org.app.waho.wahogranth.Lariwar.class).putExtra("ang", 1).putExtra("mode", "hindi"));
+                            startActivity(new Intent(LariwarHindi.this, Lariwar.class).putExtra("ang", 1).putExtra("mode", "hindi"));
                             finish();
                         }
                     });

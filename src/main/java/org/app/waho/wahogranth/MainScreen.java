@@ -63,7 +63,7 @@ public class MainScreen extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(MainScreen.this, org.app.waho.wahogranth.Home.class));
+                startActivity(new Intent(MainScreen.this, Home.class));
                 // Finishing stops Back on Home from returning to the splash.
                 finish();
             }

@@ -392,17 +392,16 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
         @Override
         public View getView(int i, View view, final ViewGroup viewGroup) {
 
-            View view1 = view;
-            if (view1 == null) {
-                view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_search, viewGroup, false);
+            if (view == null) {
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_search, viewGroup, false);
             }
-            TextView shabad = view1.findViewById(R.id.tv_pankti);
+            TextView shabad = view.findViewById(R.id.tv_pankti);
 
             // The custom typeface is set only on API 19 and below.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 shabad.setTypeface(ParentApp.typeface);
-            TextView panktiE = view1.findViewById(R.id.tv_pankti_english);
-            TextView panktiHindi = view1.findViewById(R.id.tv_pankti_hindi);
+            TextView panktiE = view.findViewById(R.id.tv_pankti_english);
+            TextView panktiHindi = view.findViewById(R.id.tv_pankti_hindi);
             applyTextSize(shabad);
             applyTextSize(panktiE);
             applyTextSize(panktiHindi);
@@ -418,7 +417,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                 panktiHindi.setText(object.getString("panktiH") + "\n\n" + object.getString("panktiEM") + "\n (Ang number "+object.getString("angid")+")\n\n");
 
 
-                final ImageView bookmarkIcon = view1.findViewById(R.id.ivbookmark);
+                final ImageView bookmarkIcon = view.findViewById(R.id.ivbookmark);
                 if (!showBookmark) bookmarkIcon.setVisibility(View.GONE);
                 else {
                     // The bookmark is one sid kept as a string under "sid"; an empty string means
@@ -498,7 +497,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
 
             }
 
-            view1.setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(RandomAndFromSearch.this, PanktiDetails.class);
@@ -510,7 +509,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
             });
 
 
-            return view1;
+            return view;
         }
     }
 }

@@ -156,7 +156,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
         boolean saveLastAng = ParentApp.prefs.getBoolean("savelastang",true);
 
         // saving the current Ang index
-        if (ReadByChoiceGHE.this.pager!=null){
+        if (pager!=null){
             if (saveLastAng){
                 // The stored value is the 0-based pager index, not the ang number.
                 ParentApp.prefs.edit().putInt("lastangfrag",pager.getCurrentItem()).commit();

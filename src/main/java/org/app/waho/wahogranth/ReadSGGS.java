@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -192,9 +191,8 @@ public class ReadSGGS extends AppCompatActivity {
                     String sid = ParentApp.prefs.getString("sid","");
                     final ArrayList<JSONObject> rows = new ArrayList<>();
 
-                    SQLiteDatabase database = ParentApp.database;
                     // ang is an int, so only digits are concatenated into the query.
-                    Cursor c = database.rawQuery("SELECT *FROM appsggs where angid=" + ang, null);
+                    Cursor c = ParentApp.database.rawQuery("SELECT *FROM appsggs where angid=" + ang, null);
 
                     while (c.moveToNext()) {
 
@@ -301,7 +299,7 @@ public class ReadSGGS extends AppCompatActivity {
         appBar = findViewById(R.id.appbarmain);
         setSupportActionBar(findViewById(R.id.toolbar));
         panktis = new ArrayList<>();
-        adapter = new ReadSGGS.PanktiAdapter();
+        adapter = new PanktiAdapter();
 
         dbHelper = new DatabaseHelper(ReadSGGS.this);
         try {
@@ -451,8 +449,7 @@ public class ReadSGGS extends AppCompatActivity {
         private void applyTextSize(TextView textView) {
             try {
                 int textSize = ParentApp.mediumTextSize;
-                String abc = ParentApp.textSizeName.toLowerCase();
-                switch (abc) {
+                switch (ParentApp.textSizeName.toLowerCase()) {
                     case "small":
                         textSize = ParentApp.smallTextSize;
                         break;

@@ -44,7 +44,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
     Toast toast;
     private int themeColor;
     ArrayList<JSONObject> results;
-    SearchShabadByEnglish.ShabadAdapter adapter;
+    ShabadAdapter adapter;
     private DatabaseHelper databaseHelper;
     ProgressDialog progressDialog;
     ProgressBar loadingBar;
@@ -166,7 +166,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         results=new ArrayList<>();
         resultList=findViewById(R.id.lv_Searched_Shabads);
-        adapter=new SearchShabadByEnglish.ShabadAdapter();
+        adapter=new ShabadAdapter();
         resultList.setAdapter(adapter);
         databaseHelper=new DatabaseHelper(this);
         try {

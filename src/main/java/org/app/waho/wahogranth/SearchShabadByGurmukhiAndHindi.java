@@ -370,9 +370,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                @SuppressWarnings("UnnecessaryLocalVariable") int p = i;
-
-                JSONObject object = results.get(p);
+                JSONObject object = results.get(i);
 
                 try {
                     int sid;
