@@ -22,12 +22,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public SQLiteDatabase openDatabase() throws Exception {
         // Opening the database creates the file first, so on a fresh install the flag is unset and
         // this always reaches the delete-and-download branch.
-        SQLiteDatabase sgg_newdb = appContext.openOrCreateDatabase("sggsnewdb.db", Context.MODE_PRIVATE, null);
-        File f = new File(sgg_newdb.getPath());
+        SQLiteDatabase database = appContext.openOrCreateDatabase("sggsnewdb.db", Context.MODE_PRIVATE, null);
+        File f = new File(database.getPath());
         // The flag is written only after a complete download, so a failed or interrupted download
         // leaves it false and the file is fetched again on the next open.
-        boolean b = ParentApp.prefs.getBoolean("appdone3", false);
-        if (f.exists() && b) {
+        boolean downloaded = ParentApp.prefs.getBoolean("appdone3", false);
+        if (f.exists() && downloaded) {
 
         } else {
             if (f.exists())
@@ -35,40 +35,40 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             f.createNewFile();
             downloadDatabase(f);
             // The first handle still reads the deleted file, so it is reopened on the download.
-            sgg_newdb.close();
-            sgg_newdb = appContext.openOrCreateDatabase("sggsnewdb.db", Context.MODE_PRIVATE, null);
+            database.close();
+            database = appContext.openOrCreateDatabase("sggsnewdb.db", Context.MODE_PRIVATE, null);
         }
-        return sgg_newdb;
+        return database;
     }
 
     public void downloadDatabase(File f) throws Exception {
-        URL u = new URL(ParentApp.prefs.getString("sggsdburl", ParentApp.decodedText));
-        HttpURLConnection urlc = (HttpURLConnection) u.openConnection();
+        URL url = new URL(ParentApp.prefs.getString("sggsdburl", ParentApp.decodedText));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-        if (urlc.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             f.delete();
-            urlc.disconnect();
-            throw new Exception("Invalid response from server " + urlc.getResponseCode());
+            connection.disconnect();
+            throw new Exception("Invalid response from server " + connection.getResponseCode());
         }
-        InputStream in = urlc.getInputStream();
+        InputStream in = connection.getInputStream();
         long total = 0;
-        FileOutputStream fo = new FileOutputStream(f);
+        FileOutputStream out = new FileOutputStream(f);
         try {
             byte buffer[] = new byte[10000];
-            int bl = 0;
+            int read = 0;
             Intent intent = new Intent("peraction");
-            while ((bl = in.read(buffer)) > 0) {
-                fo.write(buffer, 0, bl);
-                total = total + bl;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+                total = total + read;
                 // progress in percent of the expected database size in bytes
                 intent.putExtra("pervalue", ((int) ((total * 100) / (60166144))));
                 appContext.sendBroadcast(intent);
             }
-            fo.flush();
+            out.flush();
         } finally {
-            fo.close();
+            out.close();
             in.close();
-            urlc.disconnect();
+            connection.disconnect();
         }
         ParentApp.prefs.edit().putBoolean("appdone3", true).commit();
     }

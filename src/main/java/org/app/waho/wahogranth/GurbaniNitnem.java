@@ -152,18 +152,18 @@ public class GurbaniNitnem extends AppCompatActivity {
                 view= LayoutInflater.from(parent.getContext()).inflate(R.layout.image_layout,parent,false);
             }
 
-            TextView videoTitle= view.findViewById(R.id.tv_pankti_hindi);
+            TextView titleView= view.findViewById(R.id.tv_pankti_hindi);
             // Only on KitKat and older does the title use ParentApp.typeface at size 22. Newer
             // versions keep the layout's font and size.
             if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT)
             {
-                videoTitle.setTypeface(ParentApp.typeface);
-                videoTitle.setTextSize(22);
+                titleView.setTypeface(ParentApp.typeface);
+                titleView.setTextSize(22);
             }
 
             TextView details= view.findViewById(R.id.tv_pankti_english);
 
-            videoTitle.setTextColor(ParentApp.secondaryColor);
+            titleView.setTextColor(ParentApp.secondaryColor);
             details.setTextColor(ParentApp.secondaryColor);
 
             try {
@@ -172,7 +172,7 @@ public class GurbaniNitnem extends AppCompatActivity {
                 JSONObject obj= items.get(position);
                 String enTitle=obj.getString("title1");
 
-                videoTitle.setText(obj.getString("title2"));
+                titleView.setText(obj.getString("title2"));
                 details.setText(enTitle);
             }catch (Exception e){
 

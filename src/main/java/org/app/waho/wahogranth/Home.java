@@ -274,8 +274,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             final ArrayList<JSONObject> colorList = new ArrayList<>();
             // Working copies of the colors. ParentApp fields change only when save is pressed, so
             // closing the dialog discards them.
-            final int[] primaryColorJSON = {ParentApp.primaryColor};
-            final int[] secondaryColorJSON = {ParentApp.secondaryColor};
+            final int[] chosenPrimaryColor = {ParentApp.primaryColor};
+            final int[] chosenSecondaryColor = {ParentApp.secondaryColor};
 
             // One editor is shared by every listener in this dialog. Any commit writes all values
             // put through it so far, not only its own.
@@ -288,7 +288,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
             final TextView tvColor = dialog.findViewById(R.id.tvcolor);
             final TextView tvClose = dialog.findViewById(R.id.tvclose);
             final TextView tvsave = dialog.findViewById(R.id.tvsave);
-            final CheckBox cbc1 = dialog.findViewById(R.id.cbcolorwhite);
+            final CheckBox cbColorWhite = dialog.findViewById(R.id.cbcolorwhite);
             final CheckBox cbBackImage = dialog.findViewById(R.id.cbbackimage);
 
             //set saroop background image
@@ -313,7 +313,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
 
             //colors saved earlier, shown in the grid
             final ArrayList<JSONObject> savedColors = new ArrayList<>();
-            final GridView gdView = view.findViewById(R.id.lvcolors);
+            final GridView colorGrid = view.findViewById(R.id.lvcolors);
             // Newest saved colors come first; the loop below keeps at most 20 of them.
             Cursor cursor = ParentApp.database.rawQuery("select *from colors order by id desc", null);
             if (cursor.getCount() != 0) {
@@ -370,9 +370,9 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                                             // setChecked fires the checkbox listener, which
                                             // repaints with the old working colors before the
                                             // lines below overwrite them.
-                                            if (cbc1.isChecked()) {
+                                            if (cbColorWhite.isChecked()) {
                                                 prefs.putBoolean("cb", false).commit();
-                                                cbc1.setChecked(false);
+                                                cbColorWhite.setChecked(false);
                                             }
                                             // position is the final parameter of this bind. A
                                             // recycled view gets a fresh listener holding its own
@@ -382,8 +382,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                                             int secondaryJSON = jsonObject.getInt("color1");
                                             tvColor.setBackgroundColor(primaryJSON);
                                             tvColor.setTextColor(secondaryJSON);
-                                            primaryColorJSON[0] = primaryJSON;
-                                            secondaryColorJSON[0] = secondaryJSON;
+                                            chosenPrimaryColor[0] = primaryJSON;
+                                            chosenSecondaryColor[0] = secondaryJSON;
                                             clickcount[0]++;
                                         } catch (Exception ex) {
                                         }
@@ -404,12 +404,12 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             return convertView;
                         }
                     }
-                    gdView.setAdapter(new ColorAdapter());
+                    colorGrid.setAdapter(new ColorAdapter());
 
                 } catch (Exception ex) {
                 }
             } else {
-                gdView.setVisibility(View.GONE);
+                colorGrid.setVisibility(View.GONE);
             }
             cursor.close();
             try {
@@ -425,14 +425,14 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                 tvClose.setBackgroundColor(getResources().getColor(R.color.colorLightBlue));
                 tvsave.setBackgroundColor(getResources().getColor(R.color.colorLightBlue));
             }
-            boolean f1 = ParentApp.prefs.getBoolean("cb", false);
+            boolean whiteText = ParentApp.prefs.getBoolean("cb", false);
             // Set before the checkbox listener is attached further down, so the initial state
             // commits nothing.
-            cbc1.setChecked(f1);
-            tvColor.setTextColor(f1 ? getResources().getColor(R.color.colorWhite) : ParentApp.secondaryColor);
+            cbColorWhite.setChecked(whiteText);
+            tvColor.setTextColor(whiteText ? getResources().getColor(R.color.colorWhite) : ParentApp.secondaryColor);
             if (ParentApp.primaryColor != 0)
                 tvColor.setBackgroundColor(ParentApp.primaryColor);
-            cbc1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            cbColorWhite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Forcing white text also updates the working copy, so a later save keeps
@@ -440,14 +440,14 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                     if (isChecked) {
                         prefs.putInt("color1", Home.this.getResources().getColor(R.color.colorWhite));
                         tvColor.setTextColor(getResources().getColor(R.color.colorWhite));
-                        tvColor.setBackgroundColor(primaryColorJSON[0]);
-                        secondaryColorJSON[0] = getResources().getColor(R.color.colorWhite);
+                        tvColor.setBackgroundColor(chosenPrimaryColor[0]);
+                        chosenSecondaryColor[0] = getResources().getColor(R.color.colorWhite);
 
                     } else {
                         prefs.putInt("color1", ParentApp.secondaryColor);
-                        secondaryColorJSON[0] = ParentApp.secondaryColor;
-                        tvColor.setTextColor(secondaryColorJSON[0]);
-                        tvColor.setBackgroundColor(primaryColorJSON[0]);
+                        chosenSecondaryColor[0] = ParentApp.secondaryColor;
+                        tvColor.setTextColor(chosenSecondaryColor[0]);
+                        tvColor.setBackgroundColor(chosenPrimaryColor[0]);
                     }
                     prefs.commit();
                 }
@@ -456,8 +456,8 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Save is the only place the working colors are copied into ParentApp.
-                    ParentApp.primaryColor = primaryColorJSON[0];
-                    ParentApp.secondaryColor = secondaryColorJSON[0];
+                    ParentApp.primaryColor = chosenPrimaryColor[0];
+                    ParentApp.secondaryColor = chosenSecondaryColor[0];
                     try {
                         //create json objects
                         JSONObject colorObject = new JSONObject();
@@ -465,7 +465,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                         int color1;
                         // The checkbox overrides the chosen text color: when checked, white is
                         // stored both in preferences and in the saved pair.
-                        if (cbc1.isChecked()) {
+                        if (cbColorWhite.isChecked()) {
                             prefs.putBoolean("cb", true);
                             prefs.putInt("color1", getResources().getColor(R.color.colorWhite));
                             color1 = getResources().getColor(R.color.colorWhite);
@@ -480,9 +480,9 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                         // A pair is inserted only when no row holds exactly the same JSON text, so
                         // saving the same colors twice adds one row.
                         if (!cursor1.moveToNext()) {
-                            ContentValues cowsay = new ContentValues();
-                            cowsay.put("colorvalue", "" + colorObject);
-                            ParentApp.database.insert("colors", null, cowsay);
+                            ContentValues values = new ContentValues();
+                            values.put("colorvalue", "" + colorObject);
+                            ParentApp.database.insert("colors", null, values);
                         }
                         cursor1.close();
 
@@ -525,12 +525,12 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                             int color = colorObject.getInt("color");
                             int color2 = colorObject.getInt("color1");
                             // While white text is forced, undo restores only the background.
-                            if (cbc1.isChecked())
+                            if (cbColorWhite.isChecked())
                                 color2 = getResources().getColor(R.color.colorWhite);
                             tvColor.setBackgroundColor(color);
                             tvColor.setTextColor(color2);
-                            primaryColorJSON[0] = color;
-                            secondaryColorJSON[0] = color2;
+                            chosenPrimaryColor[0] = color;
+                            chosenSecondaryColor[0] = color2;
                         }
                     } catch (Exception ex) {
                         colorList.clear();
@@ -548,12 +548,12 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                     int color = Color.argb(255,
                             rnd.nextInt(256),
                             rnd.nextInt(256), rnd.nextInt(256));
-                    primaryColorJSON[0] = color;
+                    chosenPrimaryColor[0] = color;
                     tvColor.setBackgroundColor(color);
                     try {
                         JSONObject colorObject1 = new JSONObject();
-                        colorObject1.put("color", primaryColorJSON[0]);
-                        colorObject1.put("color1", secondaryColorJSON[0]);
+                        colorObject1.put("color", chosenPrimaryColor[0]);
+                        colorObject1.put("color1", chosenSecondaryColor[0]);
 
                         // Adding at size() appends. The index then points at the newest entry, so
                         // the next undo shows the one before it.
@@ -571,7 +571,7 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                 public void onClick(View v) {
                     // Random text colors are refused while white text is forced, so the checkbox
                     // and the working color cannot disagree.
-                    if (cbc1.isChecked()) {
+                    if (cbColorWhite.isChecked()) {
                         showToast("Please unselect below checkbox");
                         return;
                     }
@@ -579,12 +579,12 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                     int color = Color.argb(255,
                             rnd.nextInt(256),
                             rnd.nextInt(256), rnd.nextInt(256));
-                    secondaryColorJSON[0] = color;
+                    chosenSecondaryColor[0] = color;
                     tvColor.setTextColor(color);
                     try {
                         JSONObject colorObject1 = new JSONObject();
-                        colorObject1.put("color", primaryColorJSON[0]);
-                        colorObject1.put("color1", secondaryColorJSON[0]);
+                        colorObject1.put("color", chosenPrimaryColor[0]);
+                        colorObject1.put("color1", chosenSecondaryColor[0]);
 
                         colorList.add(colorList.size(), colorObject1);
                         arrayListPosition[0] = colorList.size() - 1;
@@ -968,11 +968,11 @@ public class Home extends android.support.v7.app.AppCompatActivity {
                         return;
                     SQLiteDatabase database = openOrCreateDatabase("hdb", MODE_PRIVATE, null);
                     File file = new File(database.getPath());
-                    boolean f1 = ParentApp.prefs.getBoolean("appdone4", false);
+                    boolean downloaded = ParentApp.prefs.getBoolean("appdone4", false);
                     if (file.exists()) {
                         // An existing file without "appdone4" counts as an unfinished download. It
                         // is deleted, recreated empty and fetched again.
-                        if (!f1) {
+                        if (!downloaded) {
                             file.delete();
                             file.createNewFile();
 

@@ -155,7 +155,7 @@ public class Lariwar extends AppCompatActivity {
                     });
 
                 }catch (Exception e){
-                    // a row that throws leaves its cursor open
+                    // closed here as well when a row throws
                     if(c!=null) c.close();
                 }
             }
@@ -204,22 +204,22 @@ public class Lariwar extends AppCompatActivity {
             go.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String an=et.getText().toString();
+                    String input=et.getText().toString();
                     // Empty input only shows a toast. Input that does not parse, such as a number
                     // too long for an int, gets the range toast, and the dialog stays open.
-                    if(an.equals("")){
+                    if(input.equals("")){
                         ParentApp.showToast("Pleas enter an Ang number first...",Lariwar.this);
                     }else{
                         try{
-                            int angnumber=Integer.parseInt(an);
+                            int ang=Integer.parseInt(input);
                             // Accepted range is 1..1430, the same bounds that next and prev keep.
-                            if(angnumber >0 && angnumber<=1430){
+                            if(ang >0 && ang<=1430){
                                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                                 // The keyboard is hidden before dismiss, while the token still
                                 // belongs to a showing window.
                                 imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
                                 dialog.dismiss();
-                                angNumber=angnumber;
+                                angNumber=ang;
                                 loadAng();
                             }else {
                                 ParentApp.showToast("Please enter a valid ang number (1-1430).", Lariwar.this);
@@ -245,14 +245,14 @@ public class Lariwar extends AppCompatActivity {
         angNumber++;
         loadAng();
     }
-    public void prev(View V){
+    public void prev(View v){
         // Stops at 1: pressing prev on ang 1 does nothing.
         if(angNumber-1 <=0) return;
         angNumber--;
         loadAng();
     }
 
-    public void particular(View View){
+    public void particular(View v){
         showAngDialog();
     }
 

@@ -126,7 +126,7 @@ public class LariwarHindi extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // a row that throws leaves its cursor open
+                    // closed here as well when a row throws
                     if (c != null)
                         c.close();
                     runOnUiThread(new Runnable() {
@@ -158,7 +158,7 @@ public class LariwarHindi extends AppCompatActivity {
             chooseangdialog.setContentView(view);
             chooseangdialog.setTitle("Go to Specific Ang...");
 
-            final EditText t = chooseangdialog.findViewById(R.id.etAngNumber);
+            final EditText angInput = chooseangdialog.findViewById(R.id.etAngNumber);
             Button cancel = chooseangdialog.findViewById(R.id.btcancel);
             Button go = chooseangdialog.findViewById(R.id.btgo);
             // The casts fail when a button background is not a GradientDrawable. That failure is
@@ -191,19 +191,19 @@ public class LariwarHindi extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String value = t.getText().toString();
+                    String value = angInput.getText().toString();
                     if (value.equals("")) {
                         ParentApp.showToast("Pleas enter an Ang number first...", LariwarHindi.this);
                     } else {
                         try {
-                            int i = Integer.parseInt(value);
-                            if (i > 0 && i <= 1430) {
+                            int ang = Integer.parseInt(value);
+                            if (ang > 0 && ang <= 1430) {
                                 // The keyboard is hidden while the dialog's window token is still
                                 // valid, before dismiss.
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(t.getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(angInput.getWindowToken(), 0);
                                 chooseangdialog.dismiss();
-                                angNumber = i;
+                                angNumber = ang;
                                 loadShabads();
                             } else {
                                 ParentApp.showToast("Please enter a valid ang number (1-1430).", LariwarHindi.this);

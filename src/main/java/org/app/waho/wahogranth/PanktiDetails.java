@@ -84,14 +84,14 @@ public class PanktiDetails extends AppCompatActivity {
         // With "showsaroop" on, the text backgrounds stay as in the layout and only the container
         // gets the translucent tint. With it off, every text and the container get the primary
         // colour.
-        boolean swaroop=ParentApp.prefs.getBoolean("showsaroop",true);
+        boolean showSaroop=ParentApp.prefs.getBoolean("showsaroop",true);
         panktiText.setTextColor(ParentApp.secondaryColor);
         panktiMeaningText.setTextColor(ParentApp.secondaryColor);
         panktiDetailsText.setTextColor(ParentApp.secondaryColor);
         hindiText.setTextColor(ParentApp.secondaryColor);
         englishText.setTextColor(ParentApp.secondaryColor);
         emText.setTextColor(ParentApp.secondaryColor);
-        if(!swaroop)
+        if(!showSaroop)
         {
             panktiText.setBackgroundColor(ParentApp.primaryColor);
             panktiMeaningText.setBackgroundColor(ParentApp.primaryColor);
@@ -170,15 +170,15 @@ public class PanktiDetails extends AppCompatActivity {
         {
             setTitle("Ang " + currentPankti.getString("angid"));
             String pankti = currentPankti.getString("pankti");
-            String panktiDetail = currentPankti.getString("panktiM");
-            String panktiPMDetailDetails = currentPankti.getString("panktiD");
+            String panktiMeaning = currentPankti.getString("panktiM");
+            String panktiDetails = currentPankti.getString("panktiD");
             String hindi = currentPankti.getString("panktiH");
             String english = currentPankti.getString("panktiE");
             // Both cases of x are removed everywhere, so a word such as "six" shows as "si".
             String english2 = currentPankti.getString("panktiEM").replace("x", "").replace("X", "");
             panktiText.setText(pankti);
-            panktiMeaningText.setText(panktiDetail);
-            panktiDetailsText.setText(panktiPMDetailDetails);
+            panktiMeaningText.setText(panktiMeaning);
+            panktiDetailsText.setText(panktiDetails);
             hindiText.setText(hindi);
             englishText.setText(english);
             emText.setText(english2);

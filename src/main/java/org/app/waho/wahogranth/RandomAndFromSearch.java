@@ -68,13 +68,13 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                     Cursor cur = ParentApp.database.rawQuery("SELECT *FROM appsggs where sid>=" + sid + " limit 25;", null);
 
                     while (cur.moveToNext()) {
-                        String angId, sid, shabad, panktiPunjabi, panktiE, panktiEM;
+                        String angId, sid, shabad, panktiHindi, panktiE, panktiEM;
                         angId = cur.getString(cur.getColumnIndex("angid"));
                         sid = cur.getString(cur.getColumnIndex("sid"));
                         // Commas, question marks, semicolons and exclamation marks are removed
                         // from the line before it is shown.
                         shabad = cur.getString(cur.getColumnIndex("angpankti")).replace(",", "").replace("?", "").replace(";", "").replace("!", "");
-                        panktiPunjabi = cur.getString(cur.getColumnIndex("panktiHindi"));
+                        panktiHindi = cur.getString(cur.getColumnIndex("panktiHindi"));
                         panktiE = cur.getString(cur.getColumnIndex("panktiPE"));
                         panktiEM = cur.getString(cur.getColumnIndex("panktiE"));
                         cur.getString(cur.getColumnIndex("panktiM"));
@@ -86,7 +86,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                         json.put("angid", angId);
                         json.put("sid", sid);
                         json.put("pankti", shabad);
-                        json.put("panktiH", panktiPunjabi);
+                        json.put("panktiH", panktiHindi);
                         json.put("panktiE", panktiE);
                         json.put("panktiEM", panktiEM);
                         rows.add(json);
@@ -138,7 +138,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                     Cursor cur = ParentApp.database.rawQuery(query, null);
 
                     while (cur.moveToNext()) {
-                        String angId, sid, shabad, panktiPunjabi, panktiE, panktiEM;
+                        String angId, sid, shabad, panktiHindi, panktiE, panktiEM;
 
                         sid = cur.getString(cur.getColumnIndex("sid"));
                         // Overwritten on each row, so after the loop it holds the last row's sid,
@@ -146,7 +146,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                         currentSid = Integer.parseInt(sid);
                         angId = cur.getString(cur.getColumnIndex("angid"));
                         shabad = cur.getString(cur.getColumnIndex("angpankti")).replace(",", "").replace("?", "").replace(";", "").replace("!", "");
-                        panktiPunjabi = cur.getString(cur.getColumnIndex("panktiHindi"));
+                        panktiHindi = cur.getString(cur.getColumnIndex("panktiHindi"));
                         panktiE = cur.getString(cur.getColumnIndex("panktiPE"));
                         panktiEM = cur.getString(cur.getColumnIndex("panktiE"));
 
@@ -155,7 +155,7 @@ public class RandomAndFromSearch extends AppCompatActivity implements SwipeRefre
                         json.put("angid", angId);
                         json.put("sid", sid);
                         json.put("pankti", shabad);
-                        json.put("panktiH", panktiPunjabi);
+                        json.put("panktiH", panktiHindi);
                         json.put("panktiE", panktiE);
                         json.put("panktiEM", panktiEM);
                         rows.add(json);

@@ -273,15 +273,15 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
 
     public void changePage(View view) {
         try {
-            final Dialog a = new Dialog(ReadByChoiceGHE.this);
+            final Dialog dialog = new Dialog(ReadByChoiceGHE.this);
             LayoutInflater inflater = getLayoutInflater();
-            View view1 = inflater.inflate(R.layout.enter_ang_number,null);
-            view1.setBackgroundColor(ParentApp.primaryColor);
-            a.setContentView(view1);
-            a.setTitle("Go to Specific Ang Number.");
-            final EditText etText = a.findViewById(R.id.etAngNumber);
-            Button btCancel = a.findViewById(R.id.btcancel);
-            Button btGo = a.findViewById(R.id.btgo);
+            View dialogView = inflater.inflate(R.layout.enter_ang_number,null);
+            dialogView.setBackgroundColor(ParentApp.primaryColor);
+            dialog.setContentView(dialogView);
+            dialog.setTitle("Go to Specific Ang Number.");
+            final EditText etText = dialog.findViewById(R.id.etAngNumber);
+            Button btCancel = dialog.findViewById(R.id.btcancel);
+            Button btGo = dialog.findViewById(R.id.btgo);
 
             btCancel.setBackgroundColor(ParentApp.secondaryColor);
             btGo.setBackgroundColor(ParentApp.secondaryColor);
@@ -307,7 +307,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
             btCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -325,7 +325,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                             // 1430 also bounds the adapter's page count in getCount(), so both must
                             // change together. A valid ang n opens index n-1, so 1430 opens 1429.
                             if (ang>0&&ang<=1430){
-                                a.dismiss();
+                                dialog.dismiss();
                                 pager.setCurrentItem(ang-1,true);
                             }else {
                                 Toast.makeText(ReadByChoiceGHE.this, "Please enter a valid ang number (1-1430).", Toast.LENGTH_SHORT).show();
@@ -338,7 +338,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                 }
             });
 
-            a.show();
+            dialog.show();
 
 
         } catch (Exception e) {
@@ -572,8 +572,8 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                     String panktiE = item.getString("panktiE");
                     String panktiM = item.getString("panktiM");
                     String panktiD = item.getString("panktiD");
-                    String panktiMN = item.getString("panktiEM");
-                    panktiMN = panktiMN.replace("x","").replace("X","");
+                    String panktiEM = item.getString("panktiEM");
+                    panktiEM = panktiEM.replace("x","").replace("X","");
                     // mode is the activity's static field, set from the "mode" extra. An unknown
                     // mode leaves the texts as the layout has them.
                     if (mode.equalsIgnoreCase("gurmukhiV")){
@@ -592,7 +592,7 @@ public class ReadByChoiceGHE extends android.support.v7.app.AppCompatActivity {
                             tvPankti.setTypeface(ParentApp.typeface);
                         }
                         tvPankti.setText(pankti+"\n-----------------");
-                        tvPanktiHindi.setText(panktiMN+"\n--------------\n\n");
+                        tvPanktiHindi.setText(panktiEM+"\n--------------\n\n");
                         tvPanktiEnglish.setText(panktiE+"\n-----------------");
 
                     }else if (mode.equalsIgnoreCase("gurmukhi")){

@@ -92,12 +92,12 @@ public class ReadSGGS extends AppCompatActivity {
                 if (c.moveToNext()) {
 
                     angNumber = c.getString(c.getColumnIndex("angid"));
-                    String panktiInBranch = c.getString(c.getColumnIndex("angpankti"));
+                    String pankti = c.getString(c.getColumnIndex("angpankti"));
                     // Same characters stripped as in loadAng, so the toast text matches the list
                     // row.
-                    panktiInBranch = panktiInBranch.replace(",", "").replace(";", "").replace("!", "").replace("X", "").replace("x", "").replace("?", "");
+                    pankti = pankti.replace(",", "").replace(";", "").replace("!", "").replace("X", "").replace("x", "").replace("?", "");
 
-                    showToast("Ang " + angNumber + "\n\n\"" + panktiInBranch + "\"");
+                    showToast("Ang " + angNumber + "\n\n\"" + pankti + "\"");
 
                 }
 

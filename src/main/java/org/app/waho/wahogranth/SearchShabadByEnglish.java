@@ -328,10 +328,10 @@ public class SearchShabadByEnglish extends AppCompatActivity {
             applyTextSize(tvEnglishPankti);
             applyTextSize(tvHindi);
             try {
-                JSONObject temp = results.get(position);
-                    tvPankti.setText(temp.getString("pankti"));
-                    tvEnglishPankti.setText(temp.getString("panktiE"));
-                    tvHindi.setText(temp.getString("panktiH")+"\n");
+                JSONObject item = results.get(position);
+                    tvPankti.setText(item.getString("pankti"));
+                    tvEnglishPankti.setText(item.getString("panktiE"));
+                    tvHindi.setText(item.getString("panktiH")+"\n");
                 final ImageView bookmarkIcon = view.findViewById(R.id.ivbookmark);
                 if (!bookmarkEnabled) {
                     bookmarkIcon.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SearchShabadByEnglish extends AppCompatActivity {
                     // Only one bookmark is kept, under the "sid" preference; an empty value means
                     // none is set.
                     final String savedSid = ParentApp.prefs.getString("sid", "");
-                    final String sid = temp.getString("sid").trim();
+                    final String sid = item.getString("sid").trim();
                     if (!savedSid.equalsIgnoreCase("")) {
                         if (savedSid.equalsIgnoreCase(sid))
                             bookmarkIcon.setImageResource(R.drawable.ic_bookmark_filled_small);
@@ -375,14 +375,14 @@ public class SearchShabadByEnglish extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Shows the ang and the cleaned line of the current
                                         // bookmark without leaving the screen.
-                                        Cursor cc = ParentApp.database.rawQuery("select *from appsggs where sid=" + savedSid, null);
-                                        if (cc.moveToNext()) {
-                                            String ang = cc.getString(cc.getColumnIndex("angid"));
-                                            String pankti = cc.getString(cc.getColumnIndex("angpankti")).replace(",", "").replace(";", "").replace("!", "")
+                                        Cursor cursor = ParentApp.database.rawQuery("select *from appsggs where sid=" + savedSid, null);
+                                        if (cursor.moveToNext()) {
+                                            String ang = cursor.getString(cursor.getColumnIndex("angid"));
+                                            String pankti = cursor.getString(cursor.getColumnIndex("angpankti")).replace(",", "").replace(";", "").replace("!", "")
                                                     .replace("X", "").replace("x", "").replace("?", "");
                                             showToast("Ang " + ang + "\n\n\"" + pankti + "\"");
                                         }
-                                        cc.close();
+                                        cursor.close();
                                     }
                                 });
                                 popup.create().show();

@@ -93,7 +93,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                             String angid = cursor.getString(cursor.getColumnIndex("angid"));
                             // Commas, semicolons, "!", "?", "X" and "x" are stripped from the
                             // displayed line.
-                            String pnkt = cursor.getString(cursor.getColumnIndex("angpankti")).
+                            String pankti = cursor.getString(cursor.getColumnIndex("angpankti")).
                                     replace(",", "").
                                     replace(";", "").
                                     replace("!", "").
@@ -104,7 +104,7 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
                             String panktiEnglish = cursor.getString(cursor.getColumnIndex("panktiPE"));
 
                             JSONObject object = new JSONObject();
-                            object.put("pankti", pnkt);
+                            object.put("pankti", pankti);
                             object.put("panktiH", panktiHindi);
                             object.put("panktiE", panktiEnglish);
                             object.put("sid", sid);
@@ -168,9 +168,9 @@ public class SearchShabadByGurmukhiAndHindi extends AppCompatActivity {
 
             }
         });
-        View snbar = snackbar.getView();
-        snbar.setBackgroundColor(Color.BLACK);
-        TextView textView = snbar.findViewById(R.id.snackbar_text);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(Color.BLACK);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(snackbarTextColor);
         textView.setTextSize(14);
         snackbar.show();

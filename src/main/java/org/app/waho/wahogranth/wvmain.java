@@ -58,11 +58,11 @@ public class wvmain extends AppCompatActivity {
         Intent i = getIntent();
         if (i != null) {
             try {
-                String url = i.getStringExtra("jsonobj");
-                if (url != null) {
+                String json = i.getStringExtra("jsonobj");
+                if (json != null) {
                     // Malformed JSON throws here and is swallowed by the outer catch, which leaves
                     // the activity open with nothing loaded.
-                    final JSONObject jsonObject = new JSONObject(url);
+                    final JSONObject jsonObject = new JSONObject(json);
                     // The background thread only hands the load back to the UI thread, where
                     // WebView calls must run.
                     new Thread(new Runnable() {
