@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: one bookmark kept as "sid", toggled from the rows, and Home's "Go to Bookmark". */
+/** One bookmark kept as "sid", toggled from the rows, and Home's "Go to Bookmark". */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
     static View bookmarkIcon(ListView list, int row) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: Home's first-start content setup against the stand-in content server. */
+/** Home's first-start content setup against the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSetupTest {
     private static int count(SQLiteDatabase db, String sql) {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16 and 17: the colour and font dialogs on Home's tabs, the Home menu and the store links. */
+/** The colour and font dialogs on Home's tabs, the Home menu and the store links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsAndMenuTest {
     static int background(View view) {

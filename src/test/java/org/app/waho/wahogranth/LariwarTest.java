@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: Lariwar in three modes and the Hindi Veakheya from hdb. */
+/** Lariwar in three modes and the Hindi Veakheya from hdb. */
 @RunWith(RobolectricTestRunner.class)
 public class LariwarTest {
     static String waitForText(Lariwar screen, int ang) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: Gurbani Nitnem lists the banis and opens the chosen page from the assets. */
+/** Gurbani Nitnem lists the banis and opens the chosen page from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class NitnemTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a line's details, its switches, stepping by sid and the way to LariwarHindi. */
+/** A line's details, its switches, stepping by sid and the way to LariwarHindi. */
 @RunWith(RobolectricTestRunner.class)
 public class PanktiDetailsTest {
     static String text(PanktiDetails details, int id) {

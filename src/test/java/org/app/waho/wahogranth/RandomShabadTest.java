@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a random run of up to 25 lines, and pull to refresh stepping back ten sids. */
+/** A random run of up to 25 lines, and pull to refresh stepping back ten sids. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomShabadTest {
     static int firstSid(RandomAndFromSearch screen) throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: one page per ang in five modes, the command tabs and the kept page. */
+/** One page per ang in five modes, the command tabs and the kept page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadByChoiceTest {
     /** The list of the pager's page for that ang once its lines are in, or null. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: read by ang, and read the whole Granth with its ang bounds and go-to dialog. */
+/** Read by ang, and read the whole Granth with its ang bounds and go-to dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadSggsTest {
     static void waitForAng(ReadSGGS screen, int ang) throws Exception {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: search by the first letters of each word in English, Gurmukhi and Hindi. */
+/** Search by the first letters of each word in English, Gurmukhi and Hindi. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     static String sids(java.util.List<JSONObject> rows) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the four settings switches, kept and read by the screens, and the Read Me dialog. */
+/** The four settings switches, kept and read by the screens, and the Read Me dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher opens the splash, which hands over to Home; prints what each shows. */
+/** The launcher opens the splash, which hands over to Home; prints what each shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
