@@ -103,7 +103,6 @@ public class Lariwar extends AppCompatActivity {
                         rows.add(object);
 
                     }
-                    c.close();
 
                     // A one-element array is used so the UI Runnable can swap in a new buffer
                     // while the captured variable stays final.
@@ -155,7 +154,8 @@ public class Lariwar extends AppCompatActivity {
                     });
 
                 }catch (Exception e){
-                    // closed here as well when a row throws
+                }finally{
+                    // one close for every way out, also when a row throws
                     if(c!=null) c.close();
                 }
             }

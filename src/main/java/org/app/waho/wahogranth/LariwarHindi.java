@@ -109,7 +109,6 @@ public class LariwarHindi extends AppCompatActivity {
                         jo.put("arath", arath);
                         rows.add(jo);
                     }
-                    c.close();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -126,9 +125,6 @@ public class LariwarHindi extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // closed here as well when a row throws
-                    if (c != null)
-                        c.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -138,6 +134,10 @@ public class LariwarHindi extends AppCompatActivity {
                     });
 
 
+                } finally {
+                    // one close for every way out, also when a row throws
+                    if (c != null)
+                        c.close();
                 }
             }
         }).start();
